@@ -1,0 +1,211 @@
+package com.example.administrator.bathe.Activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.example.administrator.bathe.MyApplication;
+import com.example.administrator.bathe.R;
+import com.example.administrator.bathe.View.BaseUrl;
+import com.example.administrator.bathe.View.StatusBarUtils;
+import com.example.administrator.bathe.View.ToastUtils;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.callback.StringCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Edit_Name extends AppCompatActivity implements View.OnClickListener {
+
+    private ImageView tv_clear;
+    private EditText et_Name;
+    private TextView edit_username_save;
+    MyApplication mapp;
+    String token;
+    RequestQueue queue;
+    SharedPreferences sp;
+    String cityid, schoolid, flatid, buildingid, floorid, roomid;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit__name);
+    StatusBarUtils.setWindowStatusBarColor(this, R.color.mcolor);
+
+        mapp = (MyApplication) getApplication();
+        sp=mapp.getSp();
+        token=sp.getString("token","");
+        queue= Volley.newRequestQueue(this);
+        userdata();
+        intiView();
+
+    }
+
+    public void intiView() {
+        et_Name = (EditText) findViewById(R.id.et_Name);
+        tv_clear = (ImageView) findViewById(R.id.tv_clear);
+        ImageView activity_edit_name_back = (ImageView) findViewById(R.id.activity_edit_name_back);
+        edit_username_save = (TextView) findViewById(R.id.edit_username_save);
+        tv_clear.setOnClickListener(this);
+        activity_edit_name_back.setOnClickListener(this);
+        edit_username_save.setOnClickListener(this);
+        et_Name.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+                if (s.length() == 0) {
+                    tv_clear.setVisibility(View.GONE);
+
+                } else {
+                    tv_clear.setVisibility(View.VISIBLE);
+
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        switch (id) {
+            case R.id.activity_edit_name_back:
+                finish();
+                break;
+            case R.id.edit_username_save:
+                String name = et_Name.getText().toString().trim();
+                if(TextUtils.isEmpty(name)){
+                    Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
+                }else {
+                    getDataInformation(name);
+                }
+                break;
+            case R.id.tv_clear:
+                et_Name.getText().clear();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    private void getDataInformation(final  String username) {
+       String url = BaseUrl.user_info_update;
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
+                url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                try {
+                    JSONObject js =new JSONObject(s);
+                    String status=js.getString("status");
+                    if (status.equals("1")) {
+                        ToastUtils.toast(Edit_Name.this, "姓名修改成功");
+                        Intent intent =new Intent(Edit_Name.this,Myinfo_Edit.class);
+                        intent.putExtra("name",username);
+                        setResult(2, intent);
+                        finish();
+                    } else {
+                        String msg = js.getString("msg");
+                        ToastUtils.toast(Edit_Name.this, msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("token", token);
+                params.put("cityid", cityid);
+                params.put("schoolid", schoolid);
+                params.put("flatid", flatid);
+                params.put("buildingid", buildingid);
+                params.put("floorid", floorid);
+                params.put("roomid", roomid);
+                params.put("username",username);
+                return params;
+            }
+        };
+        queue.add(stringRequest);
+    }
+    private void userdata() {
+        OkHttpUtils
+                .post(BaseUrl.user_info_get)
+                .params("token", token)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable okhttp3.Response response) {
+                        System.out.println("-------->获取用户资料=" + s);
+                        try {
+                            JSONObject js =new JSONObject(s);
+                            String status=js.getString("status");
+                            if (status.equals("1")) {
+                                JSONObject value=js.getJSONObject("value");
+                                JSONObject info=value.getJSONObject("info");
+                                String building=info.getString("building");
+                                String floorname=info.getString("floorname");
+                                String room=info.getString("room");
+                                String username=info.getString("username");
+                                String school=info.getString("school");
+                                String money=info.getString("money");
+                                String picurl=info.getString("picurl");
+                                String flat=info.getString("flat");
+                                String birthday=info.getString("birthday");
+                                int balance=info.getInt("balance");
+                                String batch_no=info.getString("batch_no");
+                                cityid=info.getString("cityid");
+                                schoolid=info.getString("schoolid");
+                                flatid=info.getString("flatid");
+                                buildingid=info.getString("buildingid");
+                                floorid=info.getString("floorid");
+                                roomid=info.getString("roomid");
+                                String ctiyname=info.getString("ctiyname");
+                                String temperature=info.getString("temperature");
+                                String mobile=info.getString("mobile");
+                                String gender=info.getString("gender");
+
+                            } else {
+                                String msg = js.getString("msg");
+                                ToastUtils.toast(Edit_Name.this, msg);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                });
+    }
+}
