@@ -120,12 +120,9 @@ public class MNews extends AppCompatActivity implements View.OnClickListener {
                                     atyp3.add(item);
                                 }
                                 // Both groups check the same "two" flag, which defaults to true.
-                                // If it is false, contents stays empty while arrayList still holds
-                                // two groups, so the adapter gets group and child lists of
-                                // different sizes.
-                                if (gd.getBoolean("two",true)){
-                                    contents.add(atyp3);
-                                }
+                                // If it is false, each group gets an empty child list, so the
+                                // adapter still gets group and child lists of the same size.
+                                contents.add(gd.getBoolean("two",true) ? atyp3 : new ArrayList<UserNotItem>());
 
                                 for (int d=0;d<type4.length();d++){
                                     JSONObject in=type4.getJSONObject(d);
@@ -140,9 +137,7 @@ public class MNews extends AppCompatActivity implements View.OnClickListener {
                                     item = new UserNotItem(id, title,type,content,addtime,readtime,userid);
                                     atyp4.add(item);
                                 }
-                                if (gd.getBoolean("two",true)){
-                                    contents.add(atyp4);
-                                }
+                                contents.add(gd.getBoolean("two",true) ? atyp4 : new ArrayList<UserNotItem>());
                                 // A new adapter is built on every response instead of the old one
                                 // being refreshed.
                                 exAdapter = new EXAdapter(MNews.this, arrayList, contents);

@@ -158,6 +158,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
         LinearLayout edit_school = (LinearLayout) findViewById(R.id.edit_school);
 
         myinfo_linear_bith.setOnClickListener(this);
+        myinfo_linear_sex.setOnClickListener(this);
         edit_snum.setOnClickListener(this);
         mypassed.setOnClickListener(this);
         my_info_head.setOnClickListener(this);
@@ -282,6 +283,16 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
                     public void onTimeSelect(String date) {
                         info_textview_born.setText(date);
                     getDataInformation("","",date,"");
+                    }
+                });
+                break;
+            //性别: index 0 is 男 and 1 is 女, as the server's gender codes
+            case R.id.myinfo_linear_sex:
+                Util.alertBottomWheelOption(Myinfo_Edit.this, mlist, new Util.OnWheelViewClick() {
+                    @Override
+                    public void onClick(View view, int postion) {
+                        sextxt.setText(mlist.get(postion));
+                        getDataInformation("","","",postion+"");
                     }
                 });
                 break;
@@ -411,7 +422,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.activity_myinfo__edit), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_myinfo__edit), Gravity.BOTTOM, 0, 0);
     }
 
     //更新用户资料
@@ -470,7 +481,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
                     params.put("birthday", birthday);
                 }
                 if (!sex.equals("")){
-                    params.put("gender ", sex);
+                    params.put("gender", sex);
                 }
                 return params;
             }

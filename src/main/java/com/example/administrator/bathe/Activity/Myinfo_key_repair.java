@@ -243,7 +243,7 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
                 } else if (TextUtils.isEmpty(name)) {
                     Toast.makeText(this, "学生姓名不能为空", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(telphone)) {
-                    Toast.makeText(this, "联系地址不能为空", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "联系电话不能为空", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(address)) {
                     Toast.makeText(this, "维修地址不能为空", Toast.LENGTH_SHORT).show();
                 } else {

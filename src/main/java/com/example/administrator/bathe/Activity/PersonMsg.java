@@ -560,6 +560,6 @@ public class PersonMsg extends MBase {
                 }
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.activity_person_msg), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_person_msg), Gravity.BOTTOM, 0, 0);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.administrator.bathe.MainActivity;
+import com.example.administrator.bathe.MyApplication;
 import com.example.administrator.bathe.R;
 import com.example.administrator.bathe.View.BaseUrl;
 import com.example.administrator.bathe.View.RegexUtil;
@@ -212,6 +213,10 @@ public class PhoneLoad extends AppCompatActivity implements View.OnClickListener
                             String status = js.getString("status");
                             String msg = js.getString("msg");
                             if (status.equals("1")){
+                                // Stores the session as Load's password login does.
+                                JSONObject info = js.getJSONObject("value").getJSONObject("info");
+                                ((MyApplication) getApplication()).getSp().edit().putString("token", info.getString("token"))
+                                        .putString("mobile", info.getString("mobile")).putBoolean("isload", true).commit();
                                 Intent intent = new Intent(PhoneLoad.this, MainActivity.class);
                                 startActivity(intent);
                             }else {

@@ -39,21 +39,18 @@ public class BathFirst extends Fragment implements AdapterView.OnItemClickListen
     BFAdapter bfAdapter;
     ArrayList<TFItem> arrayList = new ArrayList<>();
     private LinearLayout bath_no_data;
-    Bathed bathed;
     String token = "";
     MyApplication mapp;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The host activity must be a Bathed, or the cast on the next lines throws
-        // ClassCastException.
+        // The host is a Bathed or MainActivity (through TwoF); token and school id come from the app.
         View view = inflater.inflate(R.layout.bathflayout, null, false);
         mapp = (MyApplication) getActivity().getApplication();
-        bathed = (Bathed) getActivity();
         // Token is read once here; a later change in the activity is not picked up by this
         // fragment.
-        token = bathed.getToken();
+        token = mapp.getSp().getString("token", "");
         // The request starts before initv creates the adapter and views; this relies on the reply
         // arriving after initv has run, because the callback uses bfAdapter and bath_no_data.
         getdata();
@@ -75,12 +72,16 @@ public class BathFirst extends Fragment implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i indexes arrayList directly, so the list must match what the adapter shows.
         mapp.batheId = arrayList.get(i).getId();
-        bathed.setCurreatItem();
+        if (getActivity() instanceof Bathed) {
+            ((Bathed) getActivity()).setCurreatItem();
+        } else {
+            TwoF.setCurreatItem();
+        }
     }
 
 
     public void getdata() {
-        String schoolid = bathed.getSchoolid();
+        String schoolid = mapp.getSchoolid();
         // Sends token and school id; only status "1" refreshes the list, any other status shows
         // the server's msg.
         OkHttpUtils.post(BaseUrl.baths_baths_house)

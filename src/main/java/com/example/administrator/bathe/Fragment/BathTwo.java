@@ -50,7 +50,6 @@ public class BathTwo extends Fragment {
      * Set once the views exist, so setUserVisibleHint does not touch views that are still null.
      */
     boolean istrue = false;
-    Bathed bathed;
     TextView current_balance, res_water;
     Button both_btn;
     public String Id;
@@ -65,8 +64,7 @@ public class BathTwo extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bathtwo, null, false);
         mapp = (MyApplication) getActivity().getApplication();
-        bathed = (Bathed) getActivity();
-        token = bathed.getToken();
+        token = mapp.getSp().getString("token", "");
         intv(view);
         return view;
     }

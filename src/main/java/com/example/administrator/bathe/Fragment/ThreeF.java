@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.example.administrator.bathe.Activity.Load;
 import com.example.administrator.bathe.Adapter.Balance_Adapter;
+import com.example.administrator.bathe.Adapter.MyPgAdapter;
 import com.example.administrator.bathe.Entity.Balances;
 import com.example.administrator.bathe.Entity.ItemF;
 import com.example.administrator.bathe.MyApplication;
@@ -54,7 +54,7 @@ public class ThreeF extends Fragment implements View.OnClickListener{
     private ImageCycleView.ImageCycleViewListener imageCycleViewListener1;
     private ViewPager viewPage , viewPage1;
     private ConvenientBanner lunbo_images;
-    private MyPageAdapter myPageAdapter;
+    private MyPgAdapter myPageAdapter;
     public String month;
     LinearLayout nodata_linear;
     String token;
@@ -140,15 +140,11 @@ public class ThreeF extends Fragment implements View.OnClickListener{
         three_number = (TextView) head1.findViewById(R.id.three_number);
 
 
-        // Both adapters are given the same views list, so both pagers page over the same two
-        // inflated layouts.
-        myPageAdapter = new MyPageAdapter(views);
-        MyPageAdapter myPageAdapter1 = new MyPageAdapter(views);
-        viewPage1.setAdapter(myPageAdapter1);
+        // A view has one parent, so only viewPage1 pages over the two inflated layouts.
+        myPageAdapter = new MyPgAdapter(views);
+        viewPage1.setAdapter(myPageAdapter);
 
         listview.addHeaderView(head1);
-        //放到ViewPage中
-        viewPage.setAdapter(myPageAdapter);
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
                      @Override
                      public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -412,36 +408,6 @@ public class ThreeF extends Fragment implements View.OnClickListener{
 				});
     }
 
-    /**
-     * Pager adapter over a fixed list of views. Each page object is the View itself, which is why
-     * isViewFromObject compares by identity.
-     */
-    public class MyPageAdapter extends PagerAdapter {
-        private ArrayList<View> views;
-        public MyPageAdapter(ArrayList<View> views){
-            this.views = views;
-        }
-
-        @Override
-        public int getCount() {
-            return views.size();
-        }
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            // instantiateItem returns the view as its key object, so identity is the match.
-            return view == object;
-        }
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            container.addView(views.get(position));
-            return views.get(position);
-        }
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes the same view that instantiateItem added at this position.
-            container.removeView(views.get(position));
-        }
-    }
     /**
      * Inflates the two month pages in a fixed order: index 0 is the first half of the year and
      * index 1 is the second half. initView1 and initView2 depend on that order.

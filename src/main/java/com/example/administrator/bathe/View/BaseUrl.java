@@ -6,7 +6,8 @@ package com.example.administrator.bathe.View;
 
 public class BaseUrl {
 
-    public static String all = "http://api.bathe.example/";
+    // The server's base address; the setting "bathe.server" (a system property) points it elsewhere.
+    public static String all = System.getProperty("bathe.server", "http://api.bathe.example/");
 
 
 
