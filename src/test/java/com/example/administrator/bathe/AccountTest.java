@@ -227,7 +227,7 @@ public class AccountTest extends ServerCase {
     public void forgottenPasswordReset() throws Exception {
         Load load = start(Load.class);
         click(load, R.id.forgotps);
-        ShadowActivity.IntentForResult request = shadowOf(load).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = nextForResult(load);
         assertOpens(ForgotPass.class, request.intent);
         ForgotPass forgot = start(ForgotPass.class, request.intent);
         type(forgot, R.id.forgot_telphone, BatheServer.SEED_MOBILE);

@@ -246,7 +246,7 @@ public class MeTest extends ServerCase {
         out.close();
         RecyclerView grid = (RecyclerView) r.findViewById(R.id.recyclerView);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(r).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = nextForResult(r);
         assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
         ImageItem item = new ImageItem();
         item.path = photo.getPath();

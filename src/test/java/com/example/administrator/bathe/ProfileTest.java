@@ -215,7 +215,7 @@ public class ProfileTest extends ServerCase {
     /** Hands the finished screen's result back to caller, for the request that started it. */
     private void giveBack(Activity caller, Activity done) {
         assertTrue(done.isFinishing());
-        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Intent request = nextForResult(caller).intent;
         shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }

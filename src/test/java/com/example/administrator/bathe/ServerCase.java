@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -85,6 +86,12 @@ public abstract class ServerCase {
             }
         });
         return started[0];
+    }
+
+    /** Takes the next screen that the activity started for a result off both of Robolectric's lists. */
+    protected ShadowActivity.IntentForResult nextForResult(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     /** Logs the seed account in, as Load leaves the session. */
