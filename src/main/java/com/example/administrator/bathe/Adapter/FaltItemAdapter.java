@@ -13,13 +13,13 @@ import com.example.administrator.bathe.R;
 import java.util.ArrayList;
 
 /**
- * The flats of a school (Hchose's list): one title per row.
+ * The flats of a school (Hchose's list), or any other list of FaltItems: one title per row.
  */
 public class FaltItemAdapter extends BaseAdapter {
-    ArrayList<FaltItem> arrayList;
+    ArrayList<? extends FaltItem> arrayList;
     LayoutInflater layoutInflater;
 
-    public FaltItemAdapter(Context context, ArrayList<FaltItem> arrayList) {
+    public FaltItemAdapter(Context context, ArrayList<? extends FaltItem> arrayList) {
         this.arrayList = arrayList;
         layoutInflater = LayoutInflater.from(context);
     }

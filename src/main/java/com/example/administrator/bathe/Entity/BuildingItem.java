@@ -1,22 +1,11 @@
 package com.example.administrator.bathe.Entity;
 
 /**
- * A building of a flat (user.getbuilding).
+ * A building of a flat (user.getbuilding). Same shape as FaltItem: an id and a title.
  */
-public class BuildingItem {
-    private String id;
-    private String title;
+public class BuildingItem extends FaltItem {
 
     public BuildingItem(String id, String title) {
-        this.id = id;
-        this.title = title;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
+        super(id, title);
     }
 }

@@ -1,22 +1,11 @@
 package com.example.administrator.bathe.Entity;
 
 /**
- * A floor of a building (user.getfloor); the group row in ChRoom.
+ * A floor of a building (user.getfloor); the group row in ChRoom. Same shape as FaltItem: an id and a title.
  */
-public class FloorItem {
-    private String id;
-    private String title;
+public class FloorItem extends FaltItem {
 
     public FloorItem(String id, String title) {
-        this.id = id;
-        this.title = title;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
+        super(id, title);
     }
 }

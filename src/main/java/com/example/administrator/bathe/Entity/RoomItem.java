@@ -1,22 +1,11 @@
 package com.example.administrator.bathe.Entity;
 
 /**
- * A room of a floor (the items of user.getfloor); the child row in ChRoom.
+ * A room of a floor (the items of user.getfloor); the child row in ChRoom. Same shape as FaltItem: an id and a title.
  */
-public class RoomItem {
-    private String id;
-    private String title;
+public class RoomItem extends FaltItem {
 
     public RoomItem(String id, String title) {
-        this.id = id;
-        this.title = title;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
+        super(id, title);
     }
 }
