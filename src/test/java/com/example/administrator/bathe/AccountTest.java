@@ -104,6 +104,17 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
+    public void guideTapOnLastPageOpensLoginForGood() {
+        Lead lead = start(Lead.class);
+        ViewPager pager = (ViewPager) lead.findViewById(R.id.vpager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(page(pager, "开始体验"), 100, 100);
+        assertTrue(app.getGd().getBoolean("isinstal", false));
+        assertOpens(Load.class, shadowOf(lead).getNextStartedActivity());
+    }
+
+    @Test
     public void passwordLogin() throws Exception {
         BatheServer.User user = server.userByMobile(BatheServer.SEED_MOBILE);
         // (a wrong password: the server's message)

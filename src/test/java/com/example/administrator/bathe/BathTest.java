@@ -99,6 +99,8 @@ public class BathTest extends ServerCase {
         houses.performItemClick(null, house, 0);
         final GridView rooms = (GridView) host.findViewById(R.id.flgrid);
         waitUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+        View cell = rooms.getAdapter().getView(0, null, rooms);
+        assertEquals("空闲", ((TextView) cell.findViewById(R.id.fl_status)).getText().toString());
         rooms.performItemClick(null, 0, 0);
         assertTrue(shown(host, R.id.bottom_linear));
         click(host, R.id.both_btn);

@@ -112,6 +112,7 @@ public class Lead extends AppCompatActivity {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             System.out.println("------------->点击==");
+            gd.edit().putBoolean("isinstal", true).commit();
             Intent intent = new Intent(Lead.this, Load.class);
             startActivity(intent);
             finish();
