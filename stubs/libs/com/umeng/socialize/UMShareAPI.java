@@ -55,6 +55,10 @@ public class UMShareAPI {
         });
     }
 
+    /** The settings have no effect here: there is no sign-in service to apply them to. */
+    public void setShareConfig(UMShareConfig config) {
+    }
+
     /** Nothing comes back from other apps here, so there is nothing to hand on. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

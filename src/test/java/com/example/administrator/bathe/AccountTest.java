@@ -57,12 +57,14 @@ public class AccountTest extends ServerCase {
         assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
-    /** Sends a one-finger horizontal drag from x1 to x2 to the view. */
-    private void drag(View view, float x1, float x2) {
+    /** Sends a one-finger horizontal drag from the first x through the others to the view. */
+    private void drag(View view, float... xs) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
+        for (int i = 1; i < xs.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, xs[i], 100, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -97,9 +99,11 @@ public class AccountTest extends ServerCase {
         drag(last, 100, 200);
         assertNull(shadowOf(lead).getNextStartedActivity());
         assertFalse(app.getGd().getBoolean("isinstal", false));
-        drag(last, 200, 100);
+        // (one drag gives several scroll steps, and only the first opens the login screen)
+        drag(last, 200, 150, 100);
         assertTrue(app.getGd().getBoolean("isinstal", false));
         assertOpens(Load.class, shadowOf(lead).getNextStartedActivity());
+        assertNull(shadowOf(lead).getNextStartedActivity());
         assertTrue(lead.isFinishing());
     }
 

@@ -54,6 +54,13 @@ public class BindActivity extends MBase{
         initvie();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown ends with this screen.
+        mycount.cancel();
+    }
+
     public void initvie(){
         //新建对象 此时间是毫秒
         mycount = new Mycount(60000,1000);

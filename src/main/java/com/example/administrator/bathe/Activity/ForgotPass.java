@@ -51,6 +51,13 @@ public class ForgotPass extends MBase {
         initvi();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown ends with this screen.
+        mycount.cancel();
+    }
+
 
     public void initvi() {
         getpass = (Button) findViewById(R.id.getpass);
@@ -120,10 +127,7 @@ public class ForgotPass extends MBase {
                 break;
             case R.id.pfseye:
                 if (isplay) {
-
-                    // This input type has no TYPE_CLASS_TEXT bit, unlike the masked branch below,
-                    // which combines the class with the variation.
-                    forgot_input_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    forgot_input_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pfseye.setBackgroundResource(R.mipmap.beye);
                     isplay = false;
                 } else {

@@ -123,8 +123,9 @@ public class Lead extends AppCompatActivity {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             System.out.println("---------->滑动===" + distanceX);
             // distanceX is the previous position minus the current one, so a positive value means
-            // a leftward finger motion. More than 15 px counts as swiping past the last page.
-            if (distanceX > 15) {
+            // a leftward finger motion. More than 15 px counts as swiping past the last page; once
+            // this screen is finishing, later scroll steps of the same drag start nothing.
+            if (distanceX > 15 && !isFinishing()) {
                 SharedPreferences.Editor editor = gd.edit();
                 editor.putBoolean("isinstal", true);
                 // commit writes synchronously, so the flag is saved before this screen finishes
@@ -135,8 +136,6 @@ public class Lead extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
-            // This can fire several times during one drag, each time starting Load, since finish
-            // does not stop later scroll events.
             return true;
         }
 

@@ -160,14 +160,13 @@ public class Load extends MBase implements View.OnClickListener {
      */
     private void configPlatforms() {
 
-        // The config is built here but never passed to mShareAPI in this method, so these settings
-        // have no effect on it.
         UMShareConfig config = new UMShareConfig();
         config.isNeedAuthOnGetUserInfo(true);
         config.isOpenShareEditActivity(true);
         config.setSinaAuthType(2);
         config.setFacebookAuthType(2);
         config.setShareToLinkedInFriendScope(0);
+        mShareAPI.setShareConfig(config);
     }
 
     /**
@@ -236,10 +235,9 @@ public class Load extends MBase implements View.OnClickListener {
                 startActivity(registIntent);
                 break;
             case R.id.pseye:   //眼睛按钮
-                // Visible mode sets only the variation bit without TYPE_CLASS_TEXT; the masked
-                // branch restores both.
+                // Both modes keep TYPE_CLASS_TEXT and switch only the password variation.
                 if (isplay) {
-                    psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pseye.setBackgroundResource(R.mipmap.meye);
                     isplay = false;
                 } else {

@@ -46,6 +46,13 @@ public class Phone_Set extends AppCompatActivity implements View.OnClickListener
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown ends with this screen.
+        mycount.cancel();
+    }
+
     public void initView() {
         ImageView activity_phone__set_back = (ImageView) findViewById(R.id.activity_phone__set_back);
         phone_edit_number = (EditText) findViewById(R.id.phone_edit_number);

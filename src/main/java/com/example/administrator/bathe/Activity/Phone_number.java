@@ -51,6 +51,13 @@ public class Phone_number extends AppCompatActivity implements View.OnClickListe
         getdata(number);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown ends with this screen.
+        mycount.cancel();
+    }
+
     public void initView() {
         ImageView activity_phone_number_back = (ImageView) findViewById(R.id.activity_phone_number_back);
         Button next_step = (Button) findViewById(R.id.next_step);

@@ -56,6 +56,13 @@ public class RegistNext extends MBase {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown ends with this screen.
+        mycount.cancel();
+    }
+
     public void initv() {
         phone = getIntent().getStringExtra("phone");
         txt = findViewById(R.id.txt);
@@ -112,10 +119,7 @@ public class RegistNext extends MBase {
                 break;
             case R.id.pfseye:
                 if (isplay) {
-                    // Showing the password drops TYPE_CLASS_TEXT and sets only the
-                    // visible-password variation; hiding it puts both flags back so the field
-                    // masks again.
-                    pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pfseye.setBackgroundResource(R.mipmap.beye);
                     isplay = false;
 
