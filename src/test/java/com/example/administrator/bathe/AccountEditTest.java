@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import stub.BatheServer;
 
@@ -48,15 +48,17 @@ public class AccountEditTest extends ServerCase {
         Myinfo_Edit edit = openEdit().get();
         click(edit, R.id.edit_names);
         Intent request = next(Edit_Name.class);
-        final Edit_Name name = start(Edit_Name.class, request);
-        waitUntil(() -> idsLoaded(name));
-        click(name, R.id.edit_username_save); // (empty name)
+        // (created only, and both saves are tapped before the profile with the location ids has come back)
+        final Edit_Name name = Robolectric.buildActivity(Edit_Name.class, request).create().get();
+        name.findViewById(R.id.edit_username_save).performClick(); // (empty name)
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         type(name, R.id.et_Name, "李四");
-        click(name, R.id.edit_username_save);
+        name.findViewById(R.id.edit_username_save).performClick();
+        waitSent(() -> "李四".equals(server.users.get("1").username));
         waitUntil(name::isFinishing);
         assertEquals("姓名修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李四", server.users.get("1").username);
+        assertEquals("1", server.users.get("1").roomid); // (the empty ids keep the room)
         giveBack(edit, request, name);
         assertEquals("李四", text(edit, R.id.my_username));
     }
@@ -67,10 +69,10 @@ public class AccountEditTest extends ServerCase {
         Myinfo_Edit edit = openEdit().get();
         click(edit, R.id.edit_snum);
         Intent request = next(Snum.class);
-        final Snum snum = start(Snum.class, request);
-        waitUntil(() -> idsLoaded(snum));
+        final Snum snum = Robolectric.buildActivity(Snum.class, request).create().get();
         type(snum, R.id.et_Name, "20240007");
-        click(snum, R.id.edit_username_save);
+        snum.findViewById(R.id.edit_username_save).performClick(); // (before the profile has come back)
+        waitSent(() -> "20240007".equals(server.users.get("1").idnumber));
         waitUntil(snum::isFinishing);
         assertEquals("学号修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("20240007", server.users.get("1").idnumber);
@@ -196,11 +198,15 @@ public class AccountEditTest extends ServerCase {
         return controller;
     }
 
-    /** Edit_Name and Snum load the six location ids on open; saving before that sends nulls. */
-    private static boolean idsLoaded(Activity activity) throws Exception {
-        Field roomid = activity.getClass().getDeclaredField("roomid");
-        roomid.setAccessible(true);
-        return roomid.get(activity) != null;
+    /**
+     * Waits up to five seconds, without running the main looper, until the server holds what was
+     * sent; so the profile that the screen asked for on open is not handed to it meanwhile.
+     */
+    private static void waitSent(Callable<Boolean> sent) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!sent.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     /**

@@ -140,14 +140,15 @@ public class BathTest extends ServerCase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Detail.class.getName(), intent.getComponent().getClassName());
 
+        BatheServer.Notice n = server.sysNotices.get(0);
+        n.content = "<p>#2 楼热水 100% 恢复</p>";
         Detail detail = start(Detail.class, intent);
         final TextView time = (TextView) detail.findViewById(R.id.btxt);
         waitUntil(() -> time.getText().length() > 0);
-        BatheServer.Notice n = server.sysNotices.get(0);
         String day = new SimpleDateFormat("yyyy年MM月dd日  HH:mm").format(new Date(n.addtime * 1000L));
         assertEquals("发布时间：" + day, time.getText().toString());
         WebView content = (WebView) detail.findViewById(R.id.decontent);
-        assertEquals(n.content, shadowOf(content).getLastLoadData().data);
+        assertEquals(n.content, shadowOf(content).getLastLoadDataWithBaseURL().data);
 
         // (mistake: the server has no notice → its message)
         server.sysNotices.clear();

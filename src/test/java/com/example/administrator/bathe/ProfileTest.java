@@ -141,6 +141,14 @@ public class ProfileTest extends ServerCase {
         assertArrayEquals(Base64.getMimeDecoder().decode(sent.substring(23)), served);
         assertEquals(0xFF, served[0] & 0xFF);
         assertEquals(0xD8, served[1] & 0xFF);
+
+        // (the user grants what the camera asked for, and taps it again)
+        shadowOf(app).grantPermissions(shadowOf(edit).getLastRequestedPermission().requestedPermissions);
+        click(edit, R.id.my_info_head);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.file_photo).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), camera.getComponent().getClassName());
+        assertTrue(camera.getBooleanExtra(ImageGridActivity.EXTRAS_TAKE_PICKERS, false));
     }
 
     @Test

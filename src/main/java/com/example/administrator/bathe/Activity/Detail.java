@@ -80,7 +80,7 @@ public class Detail extends MBase {
                                 String outline=info.getString("outline");
                                 String pic=info.getString("picurl");
                                 decontent.getSettings().setJavaScriptEnabled(true);
-                               decontent.loadData(html,"text/html;charset=utf-8", null);
+                               decontent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                                 if(atime.equals("null")){
                                     btxt.setText("暂无发布");
                                 }else {

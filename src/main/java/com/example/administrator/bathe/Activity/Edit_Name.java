@@ -45,7 +45,8 @@ public class Edit_Name extends AppCompatActivity implements View.OnClickListener
     String token;
     RequestQueue queue;
     SharedPreferences sp;
-    String cityid, schoolid, flatid, buildingid, floorid, roomid;
+    // Empty until the profile arrives; the server keeps its ids for empty ones.
+    String cityid = "", schoolid = "", flatid = "", buildingid = "", floorid = "", roomid = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,6 +60,12 @@ public class Edit_Name extends AppCompatActivity implements View.OnClickListener
         userdata();
         intiView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     public void intiView() {

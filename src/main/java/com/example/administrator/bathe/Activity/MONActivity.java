@@ -131,8 +131,8 @@ public class MONActivity extends MBase {
         }
     }
     private void getDataInformation(String year,String month) {
-        // Cleared before the request so old points never mix with the new month; the lists stay
-        // empty until the response arrives.
+        // Cleared before the request and again with each reply, so old points never mix with the
+        // new month; the lists stay empty until the response arrives.
         YMonthDatas.clear();
         XMonthDatas.clear();
 
@@ -169,6 +169,8 @@ public class MONActivity extends MBase {
                                     String monthrank = jm.getString("monthrank");
 
                                     mouthdata.clear();
+                                    XMonthDatas.clear();
+                                    YMonthDatas.clear();
                                     for(int i=0;i<monthitem.length();i++)
                                     {
                                         JSONObject in = monthitem.getJSONObject(i);

@@ -87,7 +87,8 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
     ImageView slabel;
     private TextView My_school;
     public String file = null;
-    String cityid,schoolid,flatid,buildingid,floorid,roomid;
+    // Empty until the profile arrives; the server keeps its ids for empty ones.
+    String cityid = "", schoolid = "", flatid = "", buildingid = "", floorid = "", roomid = "";
     private TextView my_username;
     private TextView my_snum;
     private TextView info_textview_born;
@@ -116,6 +117,12 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
         initpicker();
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override
@@ -370,7 +377,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
     //权限设置
     private boolean checkPer() {
         // Returns true only when read storage and camera are both already granted. Otherwise it
-        // shows a toast, asks for camera and write storage under request code 1002 and returns
+        // shows a toast, asks for camera and read storage under request code 1002 and returns
         // false, so the photo button does nothing more on that tap.
         boolean b = false;
         if (ContextCompat.checkSelfPermission(Myinfo_Edit.this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
@@ -379,7 +386,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
 //没有权限就申请权限
             ToastUtils.toast(Myinfo_Edit.this, "请先开启相机相关权限");
             ActivityCompat.requestPermissions(Myinfo_Edit.this, new String[]{Manifest.permission.CAMERA, Manifest
-                    .permission.WRITE_EXTERNAL_STORAGE}, 1002);
+                    .permission.READ_EXTERNAL_STORAGE}, 1002);
         } else {
             b = true;
         }
@@ -461,7 +468,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
                 // These id fields are set only in userdata, so they hold the values from the last
-                // successful profile fetch.
+                // successful profile fetch, or are empty before it.
                 params.put("cityid", cityid);
                 params.put("schoolid", schoolid);
                 params.put("flatid", flatid);

@@ -461,15 +461,16 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
                                 String msg = js.getString("msg");
                                 ToastUtils.toast(Myinfo_key_repair.this, msg);
                             }
-                            // Runs for both success and failure statuses, so the user can resubmit
-                            // after a rejected request.
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } finally {
+                            // Runs for both success and failure statuses, and for a reply that
+                            // cannot be read, so the user can resubmit after a rejected request.
                             myinfo_btn_finish.setEnabled(true);
                             //加载动画结束
                             if (load != null) {
                                 Loading.closeDialog(load);
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
                         }
                     }
                 });

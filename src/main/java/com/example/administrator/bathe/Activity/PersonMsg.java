@@ -504,7 +504,7 @@ public class PersonMsg extends MBase {
 
     /**
      * Returns true only if storage read and camera are both granted. Otherwise it asks for camera
-     * and storage write and returns false, so the user has to tap again after granting.
+     * and storage read and returns false, so the user has to tap again after granting.
      */
     private boolean checkPer() {
         boolean isPerisonEnable = true;
@@ -512,9 +512,7 @@ public class PersonMsg extends MBase {
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.toast(this, "请先开启相机相关权限");
             isPerisonEnable = false;
-            // The request asks for WRITE_EXTERNAL_STORAGE while the check looks at READ. If only
-            // WRITE is granted, the check still fails on the next tap.
-            final String[] per = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            final String[] per = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, per, 1002);
         } else {
             isPerisonEnable = true;

@@ -297,9 +297,11 @@ public class Recharge extends AppCompatActivity implements View.OnClickListener 
 
         String number = recharge_text_number.getText().toString().trim();
         System.out.println("-------------->num==" + number + "=====recharge==" + Recharge_2);
+        // The reply is read for the channel that this order asked for.
+        final String payment = Recharge_2;
         OkHttpUtils.post(BaseUrl.user_recharge)
                 .params("token", token)
-                .params("payment", Recharge_2)
+                .params("payment", payment)
                 .params("money", number)
                 .params("cometype", "2")
 
@@ -317,7 +319,7 @@ public class Recharge extends AppCompatActivity implements View.OnClickListener 
                                 // The JSON shape depends on the channel: WeChat returns separate
                                 // signing fields under value.info, Alipay returns one order string
                                 // under value.aliPayOrder.
-                                if (Recharge_2.equals("weixin")) {
+                                if (payment.equals("weixin")) {
                                     JSONObject info = userinfo.getJSONObject("info");
                                     appid = info.getString("appid");
                                     partnerid = info.getString("partnerid");

@@ -48,12 +48,13 @@ public class Snum extends AppCompatActivity implements View.OnClickListener {
     MyApplication mapp;
     String token;
     RequestQueue queue;
-    String cityid;
-    String schoolid;
-    String flatid;
-    String buildingid;
-    String floorid;
-    String roomid;
+    // Empty until the profile arrives; the server keeps its ids for empty ones.
+    String cityid = "";
+    String schoolid = "";
+    String flatid = "";
+    String buildingid = "";
+    String floorid = "";
+    String roomid = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,9 +65,15 @@ public class Snum extends AppCompatActivity implements View.OnClickListener {
         // An empty token is still sent if none is saved; the server decides how to respond.
         token = sp.getString("token", "");
         queue = Volley.newRequestQueue(this);
-        // The profile load is asynchronous, so the location ids stay null until it succeeds.
+        // The profile load is asynchronous, so the location ids stay empty until it succeeds.
         userdata();
         intiView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
     /**
      * 初始化View
@@ -155,9 +162,7 @@ public class Snum extends AppCompatActivity implements View.OnClickListener {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // If the save is tapped before userdata has filled the ids, those params are null;
-                // a HashMap accepts null values, so the failure only shows when Volley encodes the
-                // body.
+                // If the save is tapped before userdata has filled the ids, those params are empty.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
                 params.put("cityid", cityid);
@@ -203,7 +208,7 @@ public class Snum extends AppCompatActivity implements View.OnClickListener {
                                 String birthday1 = info.getString("birthday");
                                 // getInt throws JSONException when balance is missing or not
                                 // numeric, which aborts the remaining reads, so a later id is left
-                                // null.
+                                // empty.
                                 int balance = info.getInt("balance");
                                 String batch_no1 = info.getString("batch_no");
                                 cityid = info.getString("cityid");
