@@ -21,7 +21,9 @@ import com.example.administrator.bathe.Activity.Load;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -83,6 +85,12 @@ public class BathTest extends ServerCase {
 
     private boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Runs the main looper for a second, so late replies arrive. */
+    private void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() >= end);
     }
 
     /** Home tab: tap the start button with the room's one meter and confirm. */
@@ -269,5 +277,23 @@ public class BathTest extends ServerCase {
         assertFalse(bath.open);
         assertNull(server.openBath("1"));
         assertEquals("-0.10", server.moneyLogs.get(server.moneyLogs.size() - 1).money);
+    }
+
+    @Test
+    public void repliesAfterLeavingAreDropped() throws Exception {
+        // the home tab's profile reply (an expired session) after the screen has gone
+        app.getSp().edit().putString("token", "old").putBoolean("isload", true).commit();
+        synchronized (server) { // (the server answers once the lock is let go)
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
+        // a bath house's start reply after Bathed has gone
+        home();
+        ActivityController<Bathed> bathed = Robolectric.buildActivity(Bathed.class).setup();
+        bathAt(bathed.get(), 0);
+        bathed.pause().stop().destroy();
+        waitUntil(() -> server.openBath("1") != null);
+        settle();
+        assertNull(shadowOf(bathed.get()).getNextStartedActivity());
     }
 }

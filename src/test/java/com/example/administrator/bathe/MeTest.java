@@ -32,7 +32,9 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +134,11 @@ public class MeTest extends ServerCase {
         return ((TextView) v.findViewById(child < 0 ? R.id.mnl_txt : R.id.ntxt)).getText().toString();
     }
 
+    /** Whether a message group shows its "新" badge. */
+    private int badge(ExpandableListView list, int group) {
+        return list.getExpandableListAdapter().getGroupView(group, false, null, list).findViewById(R.id.isnew).getVisibility();
+    }
+
     private ExpandableListView waitMessages(final Activity news) throws Exception {
         final ExpandableListView list = (ExpandableListView) news.findViewById(R.id.exlist);
         waitUntil(new Callable<Boolean>() {
@@ -170,6 +177,18 @@ public class MeTest extends ServerCase {
     }
 
     @Test
+    public void meTabReplyAfterLeaving() throws Exception {
+        login();
+        user().avatar = "data:image/png;base64,"; // (a picture to load)
+        synchronized (server) { // (the server answers once the lock is let go)
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            click(main.get(), R.id.tab_four);
+            main.pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
     public void messagesShowBothGroupsAndOpenWithSwitchTwoOff() throws Exception {
         ExpandableListView list = waitMessages(openFromMe(R.id.go_mnews, MNews.class));
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -177,6 +196,7 @@ public class MeTest extends ServerCase {
         assertEquals("通知消息", row(list, 1, -1));
         assertEquals("欢迎使用", row(list, 0, 0));
         assertEquals("充值优惠", row(list, 1, 0));
+        assertEquals(View.VISIBLE, badge(list, 0));
 
         // (switch "two" off: the screen still opens, with both groups and no items)
         Sms_notification sms = start(Sms_notification.class);
@@ -187,6 +207,7 @@ public class MeTest extends ServerCase {
         assertEquals("通知消息", row(list, 1, -1));
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(View.GONE, badge(list, 0));
     }
 
     @Test

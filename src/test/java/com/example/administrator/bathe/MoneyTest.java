@@ -3,6 +3,9 @@ package com.example.administrator.bathe;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,6 +36,7 @@ import stub.BatheServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 18-23: recharge, balance records, the monthly bill and the usage charts. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +243,18 @@ public class MoneyTest extends ServerCase {
             }
         });
         assertEquals("0.00", text(main, R.id.three_aacount));
+    }
+
+    @Test
+    public void monthPagesAfterViewRebuilt() throws Exception {
+        login();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_three);
+        waitText(main, R.id.three_aacount, "50.00");
+        Fragment three = main.getSupportFragmentManager().findFragmentByTag("tab_three");
+        main.getSupportFragmentManager().beginTransaction().detach(three).attach(three).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPage1)).getAdapter().getCount());
     }
 
     private Data_Statistics statistics() throws Exception {

@@ -20,12 +20,15 @@ import com.example.administrator.bathe.Activity.CityPickerActivity;
 import com.example.administrator.bathe.Activity.Load;
 import com.example.administrator.bathe.Activity.Myinfo_Edit;
 import com.example.administrator.bathe.Activity.PersonMsg;
+import com.example.administrator.bathe.Activity.SetSchool;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +112,26 @@ public class ProfileTest extends ServerCase {
         assertTrue(app.getSp().getBoolean("isload", false));
         assertEquals("1|1|1|1|2|3|1|20240002", u.cityid + "|" + u.schoolid + "|" + u.flatid + "|" + u.buildingid
                 + "|" + u.floorid + "|" + u.roomid + "|" + u.gender + "|" + u.idnumber);
+    }
+
+    @Test
+    public void schoolPickerReturnsTheSchool() throws Exception {
+        SetSchool set = start(SetSchool.class);
+        clickRow(set, R.id.expand, 0); // 高新技术开发区 opens
+        clickRow(set, R.id.expand, 1); // its first school
+        assertTrue(set.isFinishing());
+        assertEquals("郑州大学（新校区）", shadowOf(set).getResultIntent().getStringArrayExtra("school")[1]);
+    }
+
+    @Test
+    public void flatTapWhileFlatsReload() throws Exception {
+        app.setSchoolid("1");
+        ActivityController<ChoseHotel> hotel = Robolectric.buildActivity(ChoseHotel.class).setup();
+        final ListView flats = (ListView) hotel.get().findViewById(R.id.listview_hch);
+        waitUntil(() -> flats.getCount() == 2);
+        hotel.pause().resume(); // (back on the screen, the flats are asked for again; a tap comes first)
+        flats.performItemClick(null, 0, 0);
+        assertEquals("1", MyApplication.Id);
     }
 
     @Test

@@ -96,10 +96,9 @@ public class SetSchool extends MBase {
             switch (position) {
                 case 0:
                 case 1:
-                    // Both tabs share the same fragment instance
-                    if (choseSF == null) {
-                        choseSF = new ChoseSF();
-                    }
+                    // Each tab gets its own instance; the pager asks only for pages it has not
+                    // added yet, and one fragment cannot be added under two tags
+                    choseSF = new ChoseSF();
                     return choseSF;
             }
             // Unreachable while titles has two entries; a third title would make the pager receive

@@ -108,11 +108,11 @@ public class EXAdapter extends BaseExpandableListAdapter {
                 break;
         }
         holderGroup.tv_group.setText(group.get(groupPosition).getTitle());
-        // Either branch hides the badge: GONE drops its space and INVISIBLE keeps it.
+        // The badge shows only for a group that has items.
         if (content.get(groupPosition).size() == 0) {
             holderGroup.isnew.setVisibility(View.GONE);
         } else {
-            holderGroup.isnew.setVisibility(View.INVISIBLE);
+            holderGroup.isnew.setVisibility(View.VISIBLE);
         }
         return view;
     }

@@ -75,7 +75,7 @@ public class BathFirst extends Fragment implements AdapterView.OnItemClickListen
         if (getActivity() instanceof Bathed) {
             ((Bathed) getActivity()).setCurreatItem();
         } else {
-            TwoF.setCurreatItem();
+            ((TwoF) getParentFragment()).setCurreatItem();
         }
     }
 

@@ -188,15 +188,14 @@ public class BathTwo extends Fragment {
                                     BathroomItem roomItem = new BathroomItem(id, rtitle, number, userid, hid, stats, false);
                                     arrayList.add(roomItem);
                                 }
-                                // The adapter is notified only when rows exist; an empty reply
-                                // after a non-empty one leaves the grid unrefreshed while the
-                                // no-data panel shows.
+                                // An empty reply shows the no-data panel; the grid is told either
+                                // way, so it drops the old rows.
                                 if (arrayList.size() == 0) {
                                     banodata_linear.setVisibility(View.VISIBLE);
                                 } else {
                                     banodata_linear.setVisibility(View.GONE);
-                                    flAdapter.notifyDataSetChanged();
                                 }
+                                flAdapter.notifyDataSetChanged();
                             } else {
                                 String msg = js.getString("msg");
                                 ToastUtils.toast(getActivity(), msg);
@@ -221,6 +220,9 @@ public class BathTwo extends Fragment {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->公共澡堂获取结果=" + s);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");

@@ -70,14 +70,16 @@ public class ChRoom extends Fragment {
         // two lists can differ in length.
         contentList.clear();
 
-        // The reply is parsed on the callback with no check that the fragment is still attached,
-        // so getActivity() may be null if the user has left.
+        // A reply that comes after the user has left (getActivity() is null) is dropped.
         OkHttpUtils.post(BaseUrl.user_getfloor)
                 .params("buildingid", MyApplication.RId)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->user_getfloor=" + s);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");

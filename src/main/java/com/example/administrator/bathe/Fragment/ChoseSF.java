@@ -8,11 +8,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.SimpleExpandableListAdapter;
 
 import com.example.administrator.bathe.Activity.SetSchool;
 import com.example.administrator.bathe.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Picks a school from a fixed two-level list and passes the chosen titles back to SetSchool.
@@ -29,8 +33,8 @@ public class ChoseSF extends Fragment {
         View view = inflater.inflate(R.layout.chsc, null, false);
         setSchool = (SetSchool) getActivity();
         initv(view);
-        // initv already calls initData, so the lists are built twice; the listener reads the
-        // fields, so either copy works.
+        // initv already calls initData, so the lists are built twice; the adapter shows the first
+        // copy and the listener reads the fields, the second, which holds the same names.
         initData();
         return view;
     }
@@ -38,6 +42,20 @@ public class ChoseSF extends Fragment {
     public void initv(View view) {
         expand = (ExpandableListView) view.findViewById(R.id.expand);
         initData();
+        // The list shows the areas with their schools, one "name" each.
+        List<Map<String, String>> groups = new ArrayList<>();
+        List<List<Map<String, String>>> children = new ArrayList<>();
+        for (int i = 0; i < groupList.size(); i++) {
+            groups.add(Collections.singletonMap("name", groupList.get(i)));
+            List<Map<String, String>> schools = new ArrayList<>();
+            for (String school : contentList.get(i)) {
+                schools.add(Collections.singletonMap("name", school));
+            }
+            children.add(schools);
+        }
+        expand.setAdapter(new SimpleExpandableListAdapter(getActivity(), groups, android.R.layout.simple_expandable_list_item_1,
+                new String[]{"name"}, new int[]{android.R.id.text1}, children, android.R.layout.simple_list_item_1,
+                new String[]{"name"}, new int[]{android.R.id.text1}));
 
         expand.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override

@@ -271,6 +271,9 @@ List<String> networkImages;
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             System.out.println("-------->获取用户资料=" + s);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject js = new JSONObject(s);
                                 String status = js.getString("status");

@@ -312,6 +312,9 @@ public class FourF extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->User_info_get=" + s);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");

@@ -72,10 +72,8 @@ public class Hchose extends Fragment implements AdapterView.OnItemClickListener 
 
     private void getData() {
         System.out.println("------学校id" + schoolid);
-        // The list is cleared as soon as the request is sent, not when the response arrives. The
-        // adapter is not notified until the response comes back, and if the request fails, the
-        // adapter keeps holding an empty list that it was never told about.
-        arrayList.clear();
+        // The list is cleared only when a successful response arrives, just before it is refilled
+        // and the adapter told; until then the rows shown stay tappable.
         OkHttpUtils.post(BaseUrl.user_getflat)//
                 .params("schoolid", schoolid)//
                 .execute(new StringCallback() {
@@ -88,6 +86,7 @@ public class Hchose extends Fragment implements AdapterView.OnItemClickListener 
                             if (status.equals("1")) {
                                 JSONObject value = js.getJSONObject("value");
                                 JSONArray info = value.getJSONArray("info");
+                                arrayList.clear();
                                 // Entries are appended in the order the server returns them. If
                                 // info is an empty array, the list stays empty.
                                 for (int i = 0; i < info.length(); i++) {

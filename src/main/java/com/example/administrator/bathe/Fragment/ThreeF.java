@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ThreeF extends Fragment implements View.OnClickListener{
-    static ListView listview ;
+    ListView listview ;
     private Balance_Adapter adapter;
     private ImageCycleView.ImageCycleViewListener imageCycleViewListener1;
     private ViewPager viewPage , viewPage1;
@@ -332,6 +332,9 @@ public class ThreeF extends Fragment implements View.OnClickListener{
 					@Override
 					public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 						System.out.println("-------->本月信息===" + s);
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject js = new JSONObject(s);
 							String status = js.getString("status");
@@ -374,14 +377,13 @@ public class ThreeF extends Fragment implements View.OnClickListener{
 									String addtime = in.getString("addtime");
 									Balances tfItem = new Balances(id, userid, type, title, money, paycode, addtime);
 									arrayList.add(tfItem);
-									// The totals are written to preferences inside the loop, so
-									// they are saved only when the month has at least one item; an
-									// empty month leaves the stored totals unchanged.
-									SharedPreferences.Editor editor=sp.edit();
-									editor.putString("rechargtotal",rechargtotal);
-									editor.putString("paytotal",paytotal);
-									editor.commit();
 								}
+								// The totals are written to preferences for every month, an empty
+								// one too.
+								SharedPreferences.Editor editor=sp.edit();
+								editor.putString("rechargtotal",rechargtotal);
+								editor.putString("paytotal",paytotal);
+								editor.commit();
 								// An empty item array shows the no-data panel; the headers stay
 								// visible either way.
 								if (arrayList.size() == 0) {
@@ -414,6 +416,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
      */
     public void getViews() {
 
+        // A view built again (onCreateView after the old view was destroyed) starts from no pages.
+        views.clear();
         View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.afragment, null);
         View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.bfragment, null);
         views.add(view1);

@@ -21,11 +21,7 @@ public class TwoF extends Fragment {
     MainActivity mainActivity;
     BathFirst bathFirst;
     BathTwo bathTwo;
-    /**
-     * The field is static so that setCurreatItem can reach it without an instance. It points to
-     * the pager of whichever TwoF created a view most recently.
-     */
-    static ViewPager pager;
+    ViewPager pager;
     PagerSlidingTabStrip tabs;
     MyAdapter myAdapter;
     FragmentManager fm;
@@ -46,7 +42,7 @@ public class TwoF extends Fragment {
     public void initv(View view){
           tabs=(PagerSlidingTabStrip) view.findViewById(R.id.tabs);
           pager=(ViewPager)view.findViewById(R.id.pager);
-          fm=mainActivity.getSupportFragmentManager();
+          fm=getChildFragmentManager();
 
         myAdapter=new MyAdapter(fm,titles);
         pager.setAdapter(myAdapter);
@@ -78,9 +74,9 @@ public class TwoF extends Fragment {
     }
     /**
      * This moves to the second page in code, because swiping is disabled. It needs onCreateView to
-     * have run first.
+     * have run first; BathFirst calls it on its parent TwoF.
      */
-    public static void setCurreatItem(){
+    public void setCurreatItem(){
         pager.setCurrentItem(1);
     }
     public class MyAdapter extends FragmentPagerAdapter {
