@@ -91,6 +91,9 @@ public class BathFirst extends Fragment implements AdapterView.OnItemClickListen
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("--------获取浴室输出结果==" + s);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");

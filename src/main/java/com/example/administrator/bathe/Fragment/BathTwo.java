@@ -166,6 +166,9 @@ public class BathTwo extends Fragment {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->澡室获取结果" + s);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");

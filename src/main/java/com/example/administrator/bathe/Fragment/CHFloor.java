@@ -75,6 +75,9 @@ public class CHFloor extends Fragment {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->user_getbuilding="+s);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js=new JSONObject(s);
                             String status=js.getString("status");

@@ -422,6 +422,9 @@ List<String> networkImages;
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             System.out.println("-------->page_sysnotice=" + s);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject js = new JSONObject(s);
                                 String status = js.getString("status");
@@ -465,6 +468,9 @@ List<String> networkImages;
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             System.out.println("-------->请求所有水表=" + s);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject js = new JSONObject(s);
                                 String status = js.getString("status");
@@ -596,7 +602,7 @@ List<String> networkImages;
                                     batch_no = userinfo.getString("batch_no");
                                     mapp.setBatch_no(batch_no);
                                     mapp.setIsbath("1");
-                                } else {
+                                } else if (getActivity() != null) {
                                     String msg = js.getString("msg");
                                     ToastUtils.toast(getActivity(), msg);
                                 }
@@ -629,7 +635,7 @@ List<String> networkImages;
                                     on.setVisibility(View.GONE);
                                     off.setVisibility(View.VISIBLE);
                                     mapp.setIsbath("0");
-                                } else {
+                                } else if (getActivity() != null) {
                                     String msg = js.getString("msg");
                                     ToastUtils.toast(getActivity(), msg);
                                 }

@@ -380,6 +380,9 @@ public class FourF extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                         System.out.println("page_share===" + s);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");
@@ -418,6 +421,9 @@ public class FourF extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");

@@ -80,6 +80,9 @@ public class Hchose extends Fragment implements AdapterView.OnItemClickListener 
                     @Override
                     public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->user_getflat=" + s);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");

@@ -272,6 +272,9 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                         // Raw response is printed for debugging; it includes whatever the server
                         // returns for the ads request.
                         System.out.println("-------->page_ads=" + s);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");
