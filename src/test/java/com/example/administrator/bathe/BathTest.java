@@ -87,12 +87,6 @@ public class BathTest extends ServerCase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Runs the main looper for a second, so late replies arrive. */
-    private void settle() throws Exception {
-        final long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() >= end);
-    }
-
     /** Home tab: tap the start button with the room's one meter and confirm. */
     private void startMeterBath(final MainActivity main) throws Exception {
         click(main, R.id.off);
@@ -286,14 +280,14 @@ public class BathTest extends ServerCase {
         synchronized (server) { // (the server answers once the lock is let go)
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
-        settle();
+        settle(1000);
         // a bath house's start reply after Bathed has gone
         home();
         ActivityController<Bathed> bathed = Robolectric.buildActivity(Bathed.class).setup();
         bathAt(bathed.get(), 0);
         bathed.pause().stop().destroy();
         waitUntil(() -> server.openBath("1") != null);
-        settle();
+        settle(1000);
         assertNull(shadowOf(bathed.get()).getNextStartedActivity());
     }
 }

@@ -94,17 +94,6 @@ public class MeTest extends ServerCase {
         return server.userByMobile(BatheServer.SEED_MOBILE);
     }
 
-    /** Keeps the main looper running for half a second, so late answers arrive. */
-    private void settle() throws Exception {
-        final long end = System.currentTimeMillis() + 500;
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() >= end;
-            }
-        });
-    }
-
     private <V extends View> List<V> find(View root, Class<V> kind, List<V> found) {
         if (kind.isInstance(root)) {
             found.add(kind.cast(root));
@@ -185,7 +174,7 @@ public class MeTest extends ServerCase {
             click(main.get(), R.id.tab_four);
             main.pause().stop().destroy();
         }
-        settle();
+        settle(500);
     }
 
     @Test
@@ -370,7 +359,7 @@ public class MeTest extends ServerCase {
                 return text(home, R.id.montext).equals("当前余额:48.60元");
             }
         });
-        settle();
+        settle(500);
         assertEquals(0, ((ListView) home.findViewById(R.id.list)).getAdapter().getCount());
     }
 

@@ -65,6 +65,12 @@ public abstract class ServerCase {
         }
     }
 
+    /** Keeps the main looper running for this long, so late answers arrive. */
+    protected void settle(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
     /** Waits until the latest toast reads text. */
     protected void waitToast(final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
