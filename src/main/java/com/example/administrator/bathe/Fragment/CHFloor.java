@@ -68,14 +68,16 @@ public class CHFloor extends Fragment {
 
     public void  getdata(){
 
-        // Unlike the other requests here, only flatid is sent, no token.
+        // Unlike the other requests here, only flatid is sent, no token. A reply for a flat that is
+        // no longer the chosen one is dropped.
+        final String flatid = mapp.Id;
         OkHttpUtils.post(BaseUrl.user_getbuilding)
                 .params("flatid",mapp.Id)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->user_getbuilding="+s);
-                        if (getActivity() == null) {
+                        if (getActivity() == null || !flatid.equals(mapp.Id)) {
                             return;
                         }
                         try {

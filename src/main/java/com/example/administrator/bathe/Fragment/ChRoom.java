@@ -70,14 +70,16 @@ public class ChRoom extends Fragment {
         // two lists can differ in length.
         contentList.clear();
 
-        // A reply that comes after the user has left (getActivity() is null) is dropped.
+        // A reply that comes after the user has left (getActivity() is null), or for a building
+        // that is no longer the chosen one, is dropped.
+        final String buildingid = MyApplication.RId;
         OkHttpUtils.post(BaseUrl.user_getfloor)
                 .params("buildingid", MyApplication.RId)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->user_getfloor=" + s);
-                        if (getActivity() == null) {
+                        if (getActivity() == null || !buildingid.equals(MyApplication.RId)) {
                             return;
                         }
                         try {
