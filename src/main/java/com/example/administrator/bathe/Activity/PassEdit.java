@@ -47,7 +47,7 @@ public class PassEdit extends AppCompatActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pass_edit);
         StatusBarUtils.setWindowStatusBarColor(PassEdit.this, R.color.mcolor);
-        mapp = ((MyApplication) getApplication());
+        mapp = (MyApplication) getApplication();
         sp=mapp.getSp();
         // The token is read once, when the screen is created. If it is missing, an empty string is
         // sent and the server decides how to reply.
@@ -60,14 +60,14 @@ public class PassEdit extends AppCompatActivity implements View.OnClickListener 
      * field holds text.
      */
     public void initvv() {
-        psback = ((ImageView) findViewById(R.id.psback));
-        oldpass = ((EditText) findViewById(R.id.oldpass));
-        newpass = ((EditText) findViewById(R.id.newpass));
-        snpass = ((EditText) findViewById(R.id.snpass));
-        olabel = ((ImageView) findViewById(R.id.olabel));
-        nlabel = ((ImageView) findViewById(R.id.nlabel));
-        slabel = ((ImageView) findViewById(R.id.slabel));
-        sureps = ((Button) findViewById(R.id.sureps));
+        psback = (ImageView) findViewById(R.id.psback);
+        oldpass = (EditText) findViewById(R.id.oldpass);
+        newpass = (EditText) findViewById(R.id.newpass);
+        snpass = (EditText) findViewById(R.id.snpass);
+        olabel = (ImageView) findViewById(R.id.olabel);
+        nlabel = (ImageView) findViewById(R.id.nlabel);
+        slabel = (ImageView) findViewById(R.id.slabel);
+        sureps = (Button) findViewById(R.id.sureps);
         sureps.setOnClickListener(this);
         psback.setOnClickListener(this);
         olabel.setOnClickListener(this);

@@ -87,7 +87,7 @@ public class PersonMsg extends MBase {
     public String buildingid;
     public String floorid;
     public String roomid;
-    ArrayList<com.example.administrator.bathe.Entity.SchoolItem> mList = new ArrayList<>();
+    ArrayList<SchoolItem> mList = new ArrayList<>();
     /**
      * 0 means male and 1 means female. The field starts at 0, matching bbtn being checked in
      * initv().
@@ -100,24 +100,24 @@ public class PersonMsg extends MBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_msg);
         setHeader(R.color.mcolor, R.mipmap.wback, "", "个人信息", "");
-        mapp = ((MyApplication) getApplication());
+        mapp = (MyApplication) getApplication();
         sp = mapp.getSp();
         token = sp.getString("token", "");
         initv();
     }
 
     public void initv() {
-        Tschool = ((TextView) findViewById(R.id.school));
-        Tcity = ((TextView) findViewById(R.id.city));
-        room = ((TextView) findViewById(R.id.room));
+        Tschool = (TextView) findViewById(R.id.school);
+        Tcity = (TextView) findViewById(R.id.city);
+        room = (TextView) findViewById(R.id.room);
         snum = (EditText) findViewById(R.id.snum);
-        setchool = ((LinearLayout) findViewById(R.id.setchool));
-        setroom = ((LinearLayout) findViewById(R.id.setroom));
+        setchool = (LinearLayout) findViewById(R.id.setchool);
+        setroom = (LinearLayout) findViewById(R.id.setroom);
         loca = (LinearLayout) findViewById(R.id.loca);
-        bbtn = ((RadioButton) findViewById(R.id.bbtn));
-        gbtn = ((RadioButton) findViewById(R.id.gbtn));
+        bbtn = (RadioButton) findViewById(R.id.bbtn);
+        gbtn = (RadioButton) findViewById(R.id.gbtn);
         person_head = (CircleImageView) findViewById(R.id.person_head);
-        sure = ((Button) findViewById(R.id.sure));
+        sure = (Button) findViewById(R.id.sure);
         CityName = mapp.getCityName();
         CityId = mapp.getCityId();
         if (!CityName.equals("")) {

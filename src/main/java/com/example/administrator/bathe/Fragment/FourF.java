@@ -104,20 +104,20 @@ public class FourF extends Fragment implements View.OnClickListener {
     }
 
     public void initView(View view) {
-        four_nick = ((TextView) view.findViewById(R.id.four_nick));
-        TextView set_up = ((TextView) view.findViewById(R.id.set_up));
-        TextView Complaint_go = ((TextView) view.findViewById(R.id.Complaint_go));
-        TextView edtext_go = ((TextView) view.findViewById(R.id.edtext_go));
-        TextView key_repair = ((TextView) view.findViewById(R.id.key_repair));
-        TextView share = ((TextView) view.findViewById(R.id.share));
-        TextView bing = ((TextView) view.findViewById(R.id.bing));
-        TextView chakanxiangq = ((TextView) view.findViewById(R.id.chakanxiangq));
+        four_nick = (TextView) view.findViewById(R.id.four_nick);
+        TextView set_up = (TextView) view.findViewById(R.id.set_up);
+        TextView Complaint_go = (TextView) view.findViewById(R.id.Complaint_go);
+        TextView edtext_go = (TextView) view.findViewById(R.id.edtext_go);
+        TextView key_repair = (TextView) view.findViewById(R.id.key_repair);
+        TextView share = (TextView) view.findViewById(R.id.share);
+        TextView bing = (TextView) view.findViewById(R.id.bing);
+        TextView chakanxiangq = (TextView) view.findViewById(R.id.chakanxiangq);
         RelativeLayout data_go = (RelativeLayout) view.findViewById(R.id.data_go);
         ImageView go_mnews= (ImageView) view.findViewById(R.id.go_mnews);
-        fout_images = ((CircleImageView) view.findViewById(R.id.fout_images));
+        fout_images = (CircleImageView) view.findViewById(R.id.fout_images);
 
-        four_number = ((TextView) view.findViewById(R.id.four_number));
-        four_unread = ((TextView) view.findViewById(R.id.four_unread));
+        four_number = (TextView) view.findViewById(R.id.four_number);
+        four_unread = (TextView) view.findViewById(R.id.four_unread);
         set_up.setOnClickListener(this);
         Complaint_go.setOnClickListener(this);
         edtext_go.setOnClickListener(this);
@@ -322,8 +322,8 @@ public class FourF extends Fragment implements View.OnClickListener {
                             // value is treated as an expired login, and the user is sent back to
                             // the login screen.
                             if (status.equals("1")) {
-                                JSONObject userinfo = (JSONObject) js.getJSONObject("value");
-                                JSONObject info = (JSONObject) userinfo.getJSONObject("info");
+                                JSONObject userinfo = js.getJSONObject("value");
+                                JSONObject info = userinfo.getJSONObject("info");
                                 // fields read only to require their presence in the response
                                 info.getString("building");
                                 info.getString("floorname");

@@ -93,7 +93,7 @@ public class Hchose extends Fragment implements AdapterView.OnItemClickListener 
                                 // Entries are appended in the order the server returns them. If
                                 // info is an empty array, the list stays empty.
                                 for (int i = 0; i < info.length(); i++) {
-                                    JSONObject in = (JSONObject) info.getJSONObject(i);
+                                    JSONObject in = info.getJSONObject(i);
                                     String id = in.getString("id");
                                     String tittle = in.getString("title");
                                     FaltItem faltItem = new FaltItem(id, tittle);

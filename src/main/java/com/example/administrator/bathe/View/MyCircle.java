@@ -86,7 +86,7 @@ public class MyCircle extends View {
     protected void onDraw(Canvas canvas) {
         // 最外边都的圆的半径
         float centre = getWidth() / 2;
-        float radius = (float) (centre - roundWidth/2);
+        float radius = centre - roundWidth/2;
         // 设置圆环的颜色
         paints[0].setColor(roundColor);
         // 设置空心
