@@ -196,10 +196,10 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
             default:
                 //打开预览
                 Intent intentPreview = new Intent(this, ImagePreviewDelActivity.class);
-                // The preview screen receives the full list, and its result (code 1005) replaces
+                // The preview screen receives the full list, and its result (RESULT_CODE_BACK) replaces
                 // selImageList so deletions made there are kept.
-                intentPreview.putExtra("extra_image_items", (ArrayList<ImageItem>) adapter.getImages());
-                intentPreview.putExtra("selected_image_position", position);
+                intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter.getImages());
+                intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
                 intentPreview.putExtra("extra_from_items", true);
                 startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
                 break;
@@ -278,9 +278,9 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
 
         // The image results are checked after the switch and by result code, so each branch also
         // checks its own request code before reading the extras.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null) {
                     // A new selection is appended, e.g. 2 existing plus 3 picked gives 5.
                     selImageList.addAll(images);
@@ -288,10 +288,10 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
                 }
                 System.out.println("---------------->selImageListsize1111===" + selImageList.size());
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images != null) {
                     // The preview result holds the complete surviving list, so the old list is
                     // cleared first instead of being merged.

@@ -444,11 +444,11 @@ public class PersonMsg extends MBase {
                 }
                 break;
             case IMAGE_PICKER:
-                // The picker's result code is checked as 1004 rather than RESULT_OK, so the city
+                // The picker's result code is checked as RESULT_CODE_ITEMS rather than RESULT_OK, so the city
                 // block above does not run for it.
-                if (resultCode == 1004) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                     if (data != null && requestCode == IMAGE_PICKER) {
-                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                         // Only the first selection is used, since the picker is limited to one
                         // image.
                         imagePicker.getImageLoader().displayImage(this, images.get(0).path, person_head, 200, 200);
@@ -552,7 +552,7 @@ public class PersonMsg extends MBase {
                 // can retry once permission is granted.
                 if (checkPer()) {
                     Intent intent = new Intent(PersonMsg.this, ImageGridActivity.class);
-                    intent.putExtra("TAKE", true); // 打开相机
+                    intent.putExtra(ImageGridActivity.EXTRAS_TAKE_PICKERS, true); // 打开相机
                     startActivityForResult(intent, IMAGE_PICKER);
                     popupWindow.dismiss();
                 }

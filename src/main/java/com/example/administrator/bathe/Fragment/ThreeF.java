@@ -218,17 +218,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 if (position == 0) {
                     mapp.setMont1("");
                     if (!mapp.getMont2().equals("")) {
-                        five_month.setTextColor(Color.parseColor("#000000"));
+                        five_month.setTextColor(Color.BLACK);
                         five_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        one_month.setTextColor(Color.parseColor("#000000"));
+                        one_month.setTextColor(Color.BLACK);
                         one_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        now_text_month.setTextColor(Color.parseColor("#000000"));
+                        now_text_month.setTextColor(Color.BLACK);
                         now_text_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        two_month.setTextColor(Color.parseColor("#000000"));
+                        two_month.setTextColor(Color.BLACK);
                         two_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        three_month.setTextColor(Color.parseColor("#000000"));
+                        three_month.setTextColor(Color.BLACK);
                         three_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        four_month.setTextColor(Color.parseColor("#000000"));
+                        four_month.setTextColor(Color.BLACK);
                         four_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                         mapp.setMont2("");
                     }
@@ -239,17 +239,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                     // cleared.
                     mapp.setMont2("");
                     if (!mapp.getMont1().equals("")) {
-                        twe_month.setTextColor(Color.parseColor("#000000"));
+                        twe_month.setTextColor(Color.BLACK);
                         twe_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        eight_month.setTextColor(Color.parseColor("#000000"));
+                        eight_month.setTextColor(Color.BLACK);
                         eight_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        nine_month.setTextColor(Color.parseColor("#000000"));
+                        nine_month.setTextColor(Color.BLACK);
                         nine_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        ten_month.setTextColor(Color.parseColor("#000000"));
+                        ten_month.setTextColor(Color.BLACK);
                         ten_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        elev_month.setTextColor(Color.parseColor("#000000"));
+                        elev_month.setTextColor(Color.BLACK);
                         elev_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                        seven_month.setTextColor(Color.parseColor("#000000"));
+                        seven_month.setTextColor(Color.BLACK);
                         seven_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                         mapp.setMont1("");
                     }
@@ -507,17 +507,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 month = mon + "";
                 // isClickable is true here because setOnClickListener marks the view clickable.
                 if (now_text_month.isClickable()) {
-                    now_text_month.setTextColor(Color.parseColor("#ffffff"));
+                    now_text_month.setTextColor(Color.WHITE);
                     now_text_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    one_month.setTextColor(Color.parseColor("#000000"));
+                    one_month.setTextColor(Color.BLACK);
                     one_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    two_month.setTextColor(Color.parseColor("#000000"));
+                    two_month.setTextColor(Color.BLACK);
                     two_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    three_month.setTextColor(Color.parseColor("#000000"));
+                    three_month.setTextColor(Color.BLACK);
                     three_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    four_month.setTextColor(Color.parseColor("#000000"));
+                    four_month.setTextColor(Color.BLACK);
                     four_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    five_month.setTextColor(Color.parseColor("#000000"));
+                    five_month.setTextColor(Color.BLACK);
                     five_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 // A new adapter is attached over the same arrayList; getMoathData then refills
@@ -537,17 +537,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 // return -1 and substring would throw.
                 month = months.replace(months.substring(months.indexOf("月"), months.length()), "");
                 if (one_month.isClickable()) {
-                    one_month.setTextColor(Color.parseColor("#ffffff"));
+                    one_month.setTextColor(Color.WHITE);
                     one_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    now_text_month.setTextColor(Color.parseColor("#000000"));
+                    now_text_month.setTextColor(Color.BLACK);
                     now_text_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    two_month.setTextColor(Color.parseColor("#000000"));
+                    two_month.setTextColor(Color.BLACK);
                     two_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    three_month.setTextColor(Color.parseColor("#000000"));
+                    three_month.setTextColor(Color.BLACK);
                     three_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    four_month.setTextColor(Color.parseColor("#000000"));
+                    four_month.setTextColor(Color.BLACK);
                     four_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    five_month.setTextColor(Color.parseColor("#000000"));
+                    five_month.setTextColor(Color.BLACK);
                     five_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -559,17 +559,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 String months1 = two_month.getText().toString();
                 month = months1.replace(months1.substring(months1.indexOf("月"), months1.length()), "");
                 if (two_month.isClickable()) {
-                    two_month.setTextColor(Color.parseColor("#ffffff"));
+                    two_month.setTextColor(Color.WHITE);
                     two_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    one_month.setTextColor(Color.parseColor("#000000"));
+                    one_month.setTextColor(Color.BLACK);
                     one_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    now_text_month.setTextColor(Color.parseColor("#000000"));
+                    now_text_month.setTextColor(Color.BLACK);
                     now_text_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    three_month.setTextColor(Color.parseColor("#000000"));
+                    three_month.setTextColor(Color.BLACK);
                     three_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    four_month.setTextColor(Color.parseColor("#000000"));
+                    four_month.setTextColor(Color.BLACK);
                     four_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    five_month.setTextColor(Color.parseColor("#000000"));
+                    five_month.setTextColor(Color.BLACK);
                     five_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -581,17 +581,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 String months2 = three_month.getText().toString();
                 month = months2.replace(months2.substring(months2.indexOf("月"), months2.length()), "");
                 if (three_month.isClickable()) {
-                    three_month.setTextColor(Color.parseColor("#ffffff"));
+                    three_month.setTextColor(Color.WHITE);
                     three_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    one_month.setTextColor(Color.parseColor("#000000"));
+                    one_month.setTextColor(Color.BLACK);
                     one_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    now_text_month.setTextColor(Color.parseColor("#000000"));
+                    now_text_month.setTextColor(Color.BLACK);
                     now_text_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    two_month.setTextColor(Color.parseColor("#000000"));
+                    two_month.setTextColor(Color.BLACK);
                     two_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    four_month.setTextColor(Color.parseColor("#000000"));
+                    four_month.setTextColor(Color.BLACK);
                     four_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    five_month.setTextColor(Color.parseColor("#000000"));
+                    five_month.setTextColor(Color.BLACK);
                     five_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -604,17 +604,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 String months3 = four_month.getText().toString();
                 month = months3.replace(months3.substring(months3.indexOf("月"), months3.length()), "");
                 if (four_month.isClickable()) {
-                    four_month.setTextColor(Color.parseColor("#ffffff"));
+                    four_month.setTextColor(Color.WHITE);
                     four_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    one_month.setTextColor(Color.parseColor("#000000"));
+                    one_month.setTextColor(Color.BLACK);
                     one_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    now_text_month.setTextColor(Color.parseColor("#000000"));
+                    now_text_month.setTextColor(Color.BLACK);
                     now_text_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    two_month.setTextColor(Color.parseColor("#000000"));
+                    two_month.setTextColor(Color.BLACK);
                     two_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    three_month.setTextColor(Color.parseColor("#000000"));
+                    three_month.setTextColor(Color.BLACK);
                     three_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    five_month.setTextColor(Color.parseColor("#000000"));
+                    five_month.setTextColor(Color.BLACK);
                     five_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -626,17 +626,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 String months4 = five_month.getText().toString();
                 month = months4.replace(months4.substring(months4.indexOf("月"), months4.length()), "");
                 if (five_month.isClickable()) {
-                    five_month.setTextColor(Color.parseColor("#ffffff"));
+                    five_month.setTextColor(Color.WHITE);
                     five_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    one_month.setTextColor(Color.parseColor("#000000"));
+                    one_month.setTextColor(Color.BLACK);
                     one_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    now_text_month.setTextColor(Color.parseColor("#000000"));
+                    now_text_month.setTextColor(Color.BLACK);
                     now_text_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    two_month.setTextColor(Color.parseColor("#000000"));
+                    two_month.setTextColor(Color.BLACK);
                     two_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    three_month.setTextColor(Color.parseColor("#000000"));
+                    three_month.setTextColor(Color.BLACK);
                     three_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    four_month.setTextColor(Color.parseColor("#000000"));
+                    four_month.setTextColor(Color.BLACK);
                     four_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -648,17 +648,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 String months5 = seven_month.getText().toString();
                 month = months5.replace(months5.substring(months5.indexOf("月"), months5.length()), "");
                 if (seven_month.isClickable()) {
-                    seven_month.setTextColor(Color.parseColor("#ffffff"));
+                    seven_month.setTextColor(Color.WHITE);
                     seven_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    eight_month.setTextColor(Color.parseColor("#000000"));
+                    eight_month.setTextColor(Color.BLACK);
                     eight_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    nine_month.setTextColor(Color.parseColor("#000000"));
+                    nine_month.setTextColor(Color.BLACK);
                     nine_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    ten_month.setTextColor(Color.parseColor("#000000"));
+                    ten_month.setTextColor(Color.BLACK);
                     ten_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    elev_month.setTextColor(Color.parseColor("#000000"));
+                    elev_month.setTextColor(Color.BLACK);
                     elev_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    twe_month.setTextColor(Color.parseColor("#000000"));
+                    twe_month.setTextColor(Color.BLACK);
                     twe_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -671,17 +671,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 String months6 = eight_month.getText().toString();
                 month = months6.replace(months6.substring(months6.indexOf("月"), months6.length()), "");
                 if (eight_month.isClickable()) {
-                    eight_month.setTextColor(Color.parseColor("#ffffff"));
+                    eight_month.setTextColor(Color.WHITE);
                     eight_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    seven_month.setTextColor(Color.parseColor("#000000"));
+                    seven_month.setTextColor(Color.BLACK);
                     seven_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    nine_month.setTextColor(Color.parseColor("#000000"));
+                    nine_month.setTextColor(Color.BLACK);
                     nine_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    ten_month.setTextColor(Color.parseColor("#000000"));
+                    ten_month.setTextColor(Color.BLACK);
                     ten_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    elev_month.setTextColor(Color.parseColor("#000000"));
+                    elev_month.setTextColor(Color.BLACK);
                     elev_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    twe_month.setTextColor(Color.parseColor("#000000"));
+                    twe_month.setTextColor(Color.BLACK);
                     twe_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -697,17 +697,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 // seven and eight it is set after; the stored value is the same either way.
                 mapp.setMont2(month);
                 if (nine_month.isClickable()) {
-                    nine_month.setTextColor(Color.parseColor("#ffffff"));
+                    nine_month.setTextColor(Color.WHITE);
                     nine_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    eight_month.setTextColor(Color.parseColor("#000000"));
+                    eight_month.setTextColor(Color.BLACK);
                     eight_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    seven_month.setTextColor(Color.parseColor("#000000"));
+                    seven_month.setTextColor(Color.BLACK);
                     seven_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    ten_month.setTextColor(Color.parseColor("#000000"));
+                    ten_month.setTextColor(Color.BLACK);
                     ten_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    elev_month.setTextColor(Color.parseColor("#000000"));
+                    elev_month.setTextColor(Color.BLACK);
                     elev_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    twe_month.setTextColor(Color.parseColor("#000000"));
+                    twe_month.setTextColor(Color.BLACK);
                     twe_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -720,17 +720,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 month = months8.replace(months8.substring(months8.indexOf("月"), months8.length()), "");
                 mapp.setMont2(month);
                 if (ten_month.isClickable()) {
-                    ten_month.setTextColor(Color.parseColor("#ffffff"));
+                    ten_month.setTextColor(Color.WHITE);
                     ten_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    eight_month.setTextColor(Color.parseColor("#000000"));
+                    eight_month.setTextColor(Color.BLACK);
                     eight_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    nine_month.setTextColor(Color.parseColor("#000000"));
+                    nine_month.setTextColor(Color.BLACK);
                     nine_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    seven_month.setTextColor(Color.parseColor("#000000"));
+                    seven_month.setTextColor(Color.BLACK);
                     seven_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    elev_month.setTextColor(Color.parseColor("#000000"));
+                    elev_month.setTextColor(Color.BLACK);
                     elev_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    twe_month.setTextColor(Color.parseColor("#000000"));
+                    twe_month.setTextColor(Color.BLACK);
                     twe_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -743,17 +743,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 month = months9.replace(months9.substring(months9.indexOf("月"), months9.length()), "");
                 mapp.setMont2(month);
                 if (elev_month.isClickable()) {
-                    elev_month.setTextColor(Color.parseColor("#ffffff"));
+                    elev_month.setTextColor(Color.WHITE);
                     elev_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    eight_month.setTextColor(Color.parseColor("#000000"));
+                    eight_month.setTextColor(Color.BLACK);
                     eight_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    nine_month.setTextColor(Color.parseColor("#000000"));
+                    nine_month.setTextColor(Color.BLACK);
                     nine_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    ten_month.setTextColor(Color.parseColor("#000000"));
+                    ten_month.setTextColor(Color.BLACK);
                     ten_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    seven_month.setTextColor(Color.parseColor("#000000"));
+                    seven_month.setTextColor(Color.BLACK);
                     seven_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    twe_month.setTextColor(Color.parseColor("#000000"));
+                    twe_month.setTextColor(Color.BLACK);
                     twe_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);
@@ -766,17 +766,17 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 month = months10.replace(months10.substring(months10.indexOf("月"), months10.length()), "");
                 mapp.setMont2(month);
                 if (twe_month.isClickable()) {
-                    twe_month.setTextColor(Color.parseColor("#ffffff"));
+                    twe_month.setTextColor(Color.WHITE);
                     twe_month.setBackground(getResources().getDrawable(R.drawable.haha));
-                    eight_month.setTextColor(Color.parseColor("#000000"));
+                    eight_month.setTextColor(Color.BLACK);
                     eight_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    nine_month.setTextColor(Color.parseColor("#000000"));
+                    nine_month.setTextColor(Color.BLACK);
                     nine_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    ten_month.setTextColor(Color.parseColor("#000000"));
+                    ten_month.setTextColor(Color.BLACK);
                     ten_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    elev_month.setTextColor(Color.parseColor("#000000"));
+                    elev_month.setTextColor(Color.BLACK);
                     elev_month.setBackground(getResources().getDrawable(R.drawable.haha1));
-                    seven_month.setTextColor(Color.parseColor("#000000"));
+                    seven_month.setTextColor(Color.BLACK);
                     seven_month.setBackground(getResources().getDrawable(R.drawable.haha1));
                 }
                 adapter = new Balance_Adapter(getContext(), arrayList);

@@ -71,11 +71,11 @@ public class MyCircle extends View {
         //获取自定义属性
          TypedArray mTypedArray=context.getTheme().obtainStyledAttributes(attrs,R.styleable.myRound,defStyleAttr, 0);
 
-        roundColor=mTypedArray.getColor(0,Color.GRAY);
+        roundColor=mTypedArray.getColor(R.styleable.myRound_circleColor,Color.GRAY);
 
-        roundWidth=mTypedArray.getDimension(1,5);
+        roundWidth=mTypedArray.getDimension(R.styleable.myRound_circleWidth,5);
 
-        roundProgressColor  = mTypedArray.getColor(2, context.getResources().getColor(R.color.mcolor));
+        roundProgressColor  = mTypedArray.getColor(R.styleable.myRound_progressColor, context.getResources().getColor(R.color.mcolor));
 
         mTypedArray.recycle();
 
