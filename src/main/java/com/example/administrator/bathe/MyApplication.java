@@ -205,18 +205,8 @@ public class MyApplication extends Application {
         this.rechargtotal = rechargtotal;
     }
 
-    // Called with an argument by ThreeF, which ignores the result; the argument is not used.
-    public String getRechargtotal(String rechargtotal) {
-        return this.rechargtotal;
-    }
-
     public void setPaytotal(String paytotal) {
         this.paytotal = paytotal;
-    }
-
-    // Called with an argument by ThreeF, which ignores the result; the argument is not used.
-    public String getPaytotal(String paytotal) {
-        return this.paytotal;
     }
 
     public void setUsername(String username) {

@@ -93,8 +93,7 @@ public class Balance extends AppCompatActivity{
         TextView hmony = (TextView) header.findViewById(R.id.hmony);
         // The money text is read from the application object once at creation and is not refreshed
         // when returning from Recharge.
-        String mone = mapp.getMoney();
-        hmony.setText(mone +"元");
+        hmony.setText(mapp.getMoney() +"元");
         lv.addHeaderView(header);
 
 

@@ -95,8 +95,7 @@ public class Data_Statistics extends AppCompatActivity implements View.OnClickLi
         mtxt.setOnClickListener(this);
         ytxt.setOnClickListener(this);
         activity_data_statistics_back.setOnClickListener(this);
-        String mon = mapp.getMoney();
-        stat_number.setText("您的余额：" + mon + "元");
+        stat_number.setText("您的余额：" + mapp.getMoney() + "元");
 
     }
 

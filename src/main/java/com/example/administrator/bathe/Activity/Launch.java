@@ -43,7 +43,7 @@ public class Launch extends MBase {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isman==true) {
+        if (isman) {
             // The location check returns false when it has just started a permission request;
             // routing then waits for onRequestPermissionsResult.
             if (locati()) {
@@ -52,8 +52,8 @@ public class Launch extends MBase {
                // last page.
                boolean isFirstRun = sp.getBoolean("isload", false);
                boolean isinstall = gd.getBoolean("isinstal", false);
-                if (isinstall == true) {
-                    if (isFirstRun == false) {
+                if (isinstall) {
+                    if (!isFirstRun) {
                         Intent intent2 = new Intent(Launch.this, Load.class);
                         startActivity(intent2);
                         finish();
@@ -95,8 +95,8 @@ public class Launch extends MBase {
                 if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
                     boolean isFirstRun = sp.getBoolean("isload", false);
                     boolean isinstall = gd.getBoolean("isinstal", false);
-                    if (isinstall == true) {
-                        if (isFirstRun == false) {
+                    if (isinstall) {
+                        if (!isFirstRun) {
                             Intent intent2 = new Intent(Launch.this, Load.class);
                             startActivity(intent2);
                             finish();

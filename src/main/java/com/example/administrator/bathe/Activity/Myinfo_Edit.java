@@ -197,8 +197,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
                         // It is shown at 200 by 200, then decoded from its path, compressed and
                         // sent as the new avatar with every other argument empty.
                         imagePicker.getImageLoader().displayImage(Myinfo_Edit.this, images.get(0).path, my_head, 200, 200);
-                        String s12 = images.get(0).path;
-                        Bitmap bitmap = BitmapFactory.decodeFile(s12);
+                        Bitmap bitmap = BitmapFactory.decodeFile(images.get(0).path);
                         file = Bitmap2StrByBase64(bitmap);
                         getDataInformation(file,"","","");
                     } else {
@@ -265,7 +264,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.edit_snum:
 
-                if (recharge==true){
+                if (recharge){
                     Intent intentn=new Intent(Myinfo_Edit.this,Snum.class);
                     startActivityForResult(intentn, Snum);
                 }else{
@@ -343,8 +342,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
         // getDataInformation adds the data URI prefix.
         bit.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] bytes = baos.toByteArray();
-        String file = Base64Encoder.encode(bytes);
-        return file;
+        return Base64Encoder.encode(bytes);
     }
     //照片选择器
     public void initpicker() {

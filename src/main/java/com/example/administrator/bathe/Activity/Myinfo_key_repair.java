@@ -371,10 +371,9 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
         stringArrayList.clear();
         System.out.println("---------------->selImageListsize===" + selImageList.size());
         for (int i = 0; i < selImageList.size(); i++) {
-            String s = selImageList.get(i).path;
             // The file is decoded at full size; if decoding fails, the helper returns "" and the
             // entry is just the bare prefix.
-            Bitmap photo = BitmapFactory.decodeFile(s);
+            Bitmap photo = BitmapFactory.decodeFile(selImageList.get(i).path);
             //通过这两个方法获得base64 String
             String file = Bitmap2StrByBase64(photo);
             // Adds the standard data-URI prefix, giving e.g. "data:image/png;base64,iVBOR…".

@@ -169,7 +169,6 @@ public class PersonMsg extends MBase {
         // The labels are read on every click. The placeholder text shows whether a choice has been
         // made, so these strings must match the layout's initial text.
         String school = Tschool.getText().toString().trim();
-        String cityName = Tcity.getText().toString().trim();
         String rooms = room.getText().toString().trim();
         switch (id) {
             case R.id.sure:
@@ -452,8 +451,7 @@ public class PersonMsg extends MBase {
                         // Only the first selection is used, since the picker is limited to one
                         // image.
                         imagePicker.getImageLoader().displayImage(this, images.get(0).path, person_head, 200, 200);
-                        String s12 = images.get(0).path;
-                        Bitmap bitmap = BitmapFactory.decodeFile(s12);
+                        Bitmap bitmap = BitmapFactory.decodeFile(images.get(0).path);
                         // The avatar is kept in memory as a Base64 string until Save is pressed.
                         // Leaving the screen drops it.
                         file = Bitmap2StrByBase64(bitmap);
@@ -480,8 +478,7 @@ public class PersonMsg extends MBase {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bit.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] bytes = baos.toByteArray();
-        String file = Base64Encoder.encode(bytes);
-        return file;
+        return Base64Encoder.encode(bytes);
     }
 
     /**

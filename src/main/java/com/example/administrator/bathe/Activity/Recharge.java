@@ -339,8 +339,7 @@ public class Recharge extends AppCompatActivity implements View.OnClickListener 
                                     req.sign = mySign;
                                     api.sendReq(req);
                                 } else {
-                                    String aliPayOrder = userinfo.getString("aliPayOrder");
-                                    final String payInfo = aliPayOrder;
+                                    final String payInfo = userinfo.getString("aliPayOrder");
                                     Runnable payRunnable = new Runnable() {
 
                                         @Override
@@ -393,7 +392,6 @@ public class Recharge extends AppCompatActivity implements View.OnClickListener 
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
 
                     if (TextUtils.equals(resultStatus, "9000")) {

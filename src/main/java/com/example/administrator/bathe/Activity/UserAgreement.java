@@ -51,8 +51,7 @@ public class UserAgreement extends MBase {
      * Posts with no parameters; "xyurl" from value.info is the page loaded into the WebView.
      */
     private void getContentData() {
-        String getFirstUrl = BaseUrl.first;
-        OkHttpUtils.post(getFirstUrl)
+        OkHttpUtils.post(BaseUrl.first)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -353,9 +353,7 @@ public class ThreeF extends Fragment implements View.OnClickListener{
 								String rechargtotal = info.getString("rechargtotal");
 								String paytotal = info.getString("paytotal");
 								mapp.setRechargtotal(rechargtotal);
-								mapp.getRechargtotal(rechargtotal);
 								mapp.setPaytotal(paytotal);
-								mapp.getPaytotal(paytotal);
 								// org.json's getString turns a JSON null into the text "null",
 								// which is shown as 0 rather than printed.
 								if (rechargtotal.equals("null")) {

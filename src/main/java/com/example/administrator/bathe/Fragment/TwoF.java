@@ -103,7 +103,6 @@ public class TwoF extends Fragment {
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment bathFirst = null;
             switch (position) {
                 case 0:
                     if (TwoF.this.bathFirst==null){
@@ -115,7 +114,7 @@ public class TwoF extends Fragment {
                     return TwoF.this.bathTwo;
             }
 
-            return bathFirst;
+            return null;
         }
     }
 }

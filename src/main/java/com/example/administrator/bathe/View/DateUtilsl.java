@@ -14,7 +14,6 @@ public class DateUtilsl {
         if(!t.equals("null")&&!t.equals("")){
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
             // 例如：cc_time=1291778220
-            long lcc_time= Long.valueOf(t);
             int times= Integer.parseInt(t);
             re_StrTime=sdf.format(new Date(times*1000L));
         }
@@ -28,7 +27,6 @@ public class DateUtilsl {
         if (!t.equals("null") && !t.equals("")) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
             // 例如：cc_time=1291778220
-            long lcc_time = Long.valueOf(t);
             int times = Integer.parseInt(t);
             re_StrTime = sdf.format(new Date(times * 1000L));
         }
