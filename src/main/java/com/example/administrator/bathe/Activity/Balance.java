@@ -2,7 +2,7 @@
  * Lists the user's balance records with a period filter. Two list headers sit above the rows: one
  * shows the stored money with a recharge link, and one holds three filter tabs; a second copy of
  * those tabs lives in the activity layout inside invis and is shown only once the list scrolls
- * past the first header. Every tab tap sets year (sent as list) and anInt (which tab is
+ * past the first header. Every tab tap sets period (sent as list) and selectedTab (which tab is
  * highlighted), whites all six tabs via btn_bg, refetches log_money and then highlights itself.
  * The scroll listener re-highlights the matching tab in whichever copy is visible.
  */
@@ -50,14 +50,14 @@ public class Balance extends AppCompatActivity{
     TextView bal_a,bal_b,bal_c;
     TextView bals_a,bals_b,bals_c;
     /**
-     * Selected tab, 1 to 3, kept in step with year; the scroll listener uses it to recolour the
+     * Selected tab, 1 to 3, kept in step with period; the scroll listener uses it to recolour the
      * right copy after btn_bg has whitened everything.
      */
-    int anInt=1;
+    int selectedTab=1;
     /**
      * Period code posted as the list parameter, always "1", "2" or "3" as set by the tab handlers.
      */
-    public String year = "1";
+    public String period = "1";
     private LinearLayout invis,balance_linear;
     TextView balnce_number;
     MyApplication mapp;
@@ -121,8 +121,8 @@ public class Balance extends AppCompatActivity{
         bal_a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                year = "1";
-                anInt = 1;
+                period = "1";
+                selectedTab = 1;
                 // btn_bg runs first so that only the tapped tab ends up coloured.
                 btn_bg();
                 getData();
@@ -132,8 +132,8 @@ public class Balance extends AppCompatActivity{
         bal_b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                year = "2";
-                anInt = 2;
+                period = "2";
+                selectedTab = 2;
                 btn_bg();
                 getData();
                 bal_b.setBackgroundColor(getResources().getColor(R.color.mcolor));
@@ -142,8 +142,8 @@ public class Balance extends AppCompatActivity{
         bal_c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                year = "3";
-                anInt = 3;
+                period = "3";
+                selectedTab = 3;
                 btn_bg();
                 getData();
                 bal_c.setBackgroundColor(getResources().getColor(R.color.mcolor));
@@ -152,8 +152,8 @@ public class Balance extends AppCompatActivity{
         bals_a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                year = "1";
-                anInt = 1;
+                period = "1";
+                selectedTab = 1;
                 btn_bg();
                 getData();
                 bals_a.setBackgroundColor(getResources().getColor(R.color.mcolor));
@@ -162,8 +162,8 @@ public class Balance extends AppCompatActivity{
         bals_b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                year = "2";
-                anInt = 2;
+                period = "2";
+                selectedTab = 2;
                 btn_bg();
                 getData();
                 bals_b.setBackgroundColor(getResources().getColor(R.color.mcolor));
@@ -172,8 +172,8 @@ public class Balance extends AppCompatActivity{
         bals_c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                year = "3";
-                anInt = 3;
+                period = "3";
+                selectedTab = 3;
                 btn_bg();
                 getData();
                 bals_c.setBackgroundColor(getResources().getColor(R.color.mcolor));
@@ -198,10 +198,10 @@ public class Balance extends AppCompatActivity{
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Once the balance header at position 0 has scrolled away the in-list tabs are
                 // leaving view, so the sticky copy is shown and takes the selection; e.g. with
-                // anInt 2, bals_b is coloured and invis becomes visible.
+                // selectedTab 2, bals_b is coloured and invis becomes visible.
                 if(firstVisibleItem >= 1){
                     btn_bg();
-                    switch (anInt){
+                    switch (selectedTab){
                         case 1:
                             bals_a.setBackgroundColor(getResources().getColor(R.color.mcolor));
                             break;
@@ -218,7 +218,7 @@ public class Balance extends AppCompatActivity{
                     // Back at the top, the sticky bar hides and the highlight returns to the
                     // in-list copy.
                     btn_bg();
-                    switch (anInt){
+                    switch (selectedTab){
                         case 1:
                             bal_a.setBackgroundColor(getResources().getColor(R.color.mcolor));
                             break;
@@ -237,10 +237,10 @@ public class Balance extends AppCompatActivity{
     }
 
     private void getData() {
-        System.out.println("-------->year==="+year);
+        System.out.println("-------->year==="+period);
         OkHttpUtils.post(BaseUrl.log_money)
                 .params("token",token)
-                .params("list",year)
+                .params("list",period)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -254,8 +254,8 @@ public class Balance extends AppCompatActivity{
                                 // Cleared only after a success, so switching periods replaces the
                                 // rows rather than appending to them.
                                 arrayList.clear();
-                                JSONObject o = js.getJSONObject("value");
-                                JSONArray ja = o.getJSONArray("info");
+                                JSONObject value = js.getJSONObject("value");
+                                JSONArray ja = value.getJSONArray("info");
                                 // Rows are added in the order the server sends them.
                                 for (int i = 0;i < ja.length();i++){
                                     JSONObject in = ja.getJSONObject(i);
@@ -266,8 +266,8 @@ public class Balance extends AppCompatActivity{
                                     String type = in.getString("type");
                                     // All five keys are read with getString, so a record missing
                                     // any of them throws and ends the parsing.
-                                    BalanceItem tfItem = new BalanceItem(title,money,paycode,addtime,type);
-                                    arrayList.add(tfItem);
+                                    BalanceItem balanceItem = new BalanceItem(title,money,paycode,addtime,type);
+                                    arrayList.add(balanceItem);
                                 }
                                 adapter.notifyDataSetChanged();
                                 // An empty info array shows the balance_linear placeholder instead

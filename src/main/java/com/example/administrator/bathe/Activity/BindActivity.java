@@ -123,7 +123,7 @@ public class BindActivity extends MBase{
                                 if (js.getString("status").equals("1")) {
                                     JSONObject value = js.getJSONObject("value");
                                     String token = value.getString("value");
-                                    String status1 = value.getString("status");
+                                    String innerStatus = value.getString("status");
                                     // The token is committed before the branch, so it is stored
                                     // even when the inner status matches neither case below and
                                     // the screen stays open.
@@ -133,11 +133,11 @@ public class BindActivity extends MBase{
                                     // Inner status "1" opens PersonMsg; "99" also sets isload to
                                     // true and opens MainActivity. Both finish this activity, so
                                     // Back does not return to the bind form.
-                                    if (status1.equals("1")) {
+                                    if (innerStatus.equals("1")) {
                                         Intent intent = new Intent(BindActivity.this, PersonMsg.class);
                                         startActivity(intent);
                                         finish();
-                                    } else if(status1.equals("99")){
+                                    } else if(innerStatus.equals("99")){
                                         SharedPreferences.Editor editor1 = sp.edit();
                                         editor1.putBoolean("isload", true);
                                         editor1.commit();

@@ -174,11 +174,11 @@ public class Data_Statistics extends AppCompatActivity implements View.OnClickLi
                                 yeardata.clear();
                                 for (int i = 0; i < weekitem.length(); i++) {
                                     JSONObject in = weekitem.getJSONObject(i);
-                                    int week = in.getInt("week");
+                                    int weekday = in.getInt("week");
                                     int days = in.getInt("days");
                                     String sum = in.getString("sum");
                                     int count = in.getInt("count");
-                                    PHItem phItem = new PHItem(week, days, sum, count);
+                                    PHItem phItem = new PHItem(weekday, days, sum, count);
                                     weekdata.add(phItem);
                                     Float fl = Float.valueOf(sum);
                                     if (fl < 0) fl = 0f;

@@ -38,7 +38,7 @@ public class ForgotPass extends MBase {
      * True while the new-password field is masked; the eye icon toggles it and swaps the icon to
      * match.
      */
-    boolean isplay = true;
+    boolean passwordHidden = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class ForgotPass extends MBase {
         // empty in the checks below.
         String phone = forgot_telphone.getText().toString().trim();
         String code = forgot_input_code.getText().toString().trim();
-        String news = forgot_input_new.getText().toString().trim();
+        String newPassword = forgot_input_new.getText().toString().trim();
         switch (id) {
             case R.id.getpass:
                 if (TextUtils.isEmpty(phone)) {
@@ -116,25 +116,25 @@ public class ForgotPass extends MBase {
                     Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(code)) {
                     Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(news)) {
+                } else if (TextUtils.isEmpty(newPassword)) {
                     Toast.makeText(this, "新密码不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    getData(phone, code, news);
+                    getData(phone, code, newPassword);
                 }
                 break;
             case R.id.label:
                 forgot_telphone.getText().clear();
                 break;
             case R.id.pfseye:
-                if (isplay) {
+                if (passwordHidden) {
                     forgot_input_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pfseye.setBackgroundResource(R.mipmap.beye);
-                    isplay = false;
+                    passwordHidden = false;
                 } else {
                     forgot_input_new.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pfseye.setBackgroundResource(R.mipmap.bneye);
-                    isplay = true;
+                    passwordHidden = true;
                 }
                 break;
 
@@ -178,11 +178,11 @@ public class ForgotPass extends MBase {
     /**
      * The phone is final because the callback reads it to return it to the caller.
      */
-    private void getData(final String phone, String code, String news) {
+    private void getData(final String phone, String code, String newPassword) {
         OkHttpUtils.post(BaseUrl.user_foget_password)
                 .params("mobile", phone)
                 .params("vercode", code)
-                .params("password", news)
+                .params("password", newPassword)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -41,7 +41,7 @@ public class Guide extends MBase {
     private void getData() {
         OkHttpUtils.post(BaseUrl.first)
                 .execute(new StringCallback() {
-                    public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         try {
                             JSONObject js = new JSONObject(s);
                             String status = js.getString("status");

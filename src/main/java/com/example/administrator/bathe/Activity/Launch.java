@@ -50,10 +50,10 @@ public class Launch extends MBase {
                // "isload" in sp means the user is already logged in, and "isinstal" in gd means
                // the guide has been completed. Lead sets "isinstal" when the user swipes past its
                // last page.
-               boolean isFirstRun = sp.getBoolean("isload", false);
+               boolean isLoggedIn = sp.getBoolean("isload", false);
                boolean isinstall = gd.getBoolean("isinstal", false);
                 if (isinstall) {
-                    if (!isFirstRun) {
+                    if (!isLoggedIn) {
                         Intent intent2 = new Intent(Launch.this, Load.class);
                         startActivity(intent2);
                         finish();
@@ -93,10 +93,10 @@ public class Launch extends MBase {
                 // An empty grantResults array means the request was cancelled and is treated as a
                 // denial.
                 if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
-                    boolean isFirstRun = sp.getBoolean("isload", false);
+                    boolean isLoggedIn = sp.getBoolean("isload", false);
                     boolean isinstall = gd.getBoolean("isinstal", false);
                     if (isinstall) {
-                        if (!isFirstRun) {
+                        if (!isLoggedIn) {
                             Intent intent2 = new Intent(Launch.this, Load.class);
                             startActivity(intent2);
                             finish();

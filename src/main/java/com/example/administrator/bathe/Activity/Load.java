@@ -64,16 +64,16 @@ public class Load extends MBase implements View.OnClickListener {
     /**
      * Mirrors the agreement checkbox; the login button refuses to submit while this is false.
      */
-    boolean istrue = false;
+    boolean agreed = false;
     private UMShareAPI mShareAPI = null;
     private SHARE_MEDIA platform = null;
     /**
      * True while the password is masked; each tap on the eye icon flips it together with the input
      * type and the icon.
      */
-    boolean isplay = true;
+    boolean passwordHidden = true;
     public String openid;
-    public String platforms;
+    public String platformCode;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -146,11 +146,11 @@ public class Load extends MBase implements View.OnClickListener {
         protol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                istrue = isChecked;
+                agreed = isChecked;
             }
         });
-        // Runs after the listener is attached, so istrue starts out true; if this line came first,
-        // istrue would stay false until the user toggled the box.
+        // Runs after the listener is attached, so agreed starts out true; if this line came first,
+        // agreed would stay false until the user toggled the box.
         protol.setChecked(true);
         label.setOnClickListener(this);
     }
@@ -236,14 +236,14 @@ public class Load extends MBase implements View.OnClickListener {
                 break;
             case R.id.pseye:   //眼睛按钮
                 // Both modes keep TYPE_CLASS_TEXT and switch only the password variation.
-                if (isplay) {
+                if (passwordHidden) {
                     psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pseye.setBackgroundResource(R.mipmap.meye);
-                    isplay = false;
+                    passwordHidden = false;
                 } else {
                     psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pseye.setBackgroundResource(R.mipmap.nmyeye);
-                    isplay = true;
+                    passwordHidden = true;
                 }
                 break;
             case R.id.load_smart_school:  //卡卡校园协议
@@ -252,7 +252,7 @@ public class Load extends MBase implements View.OnClickListener {
                 break;
             case R.id.load: //点击登录按钮
                 // The fields are sent exactly as typed, with no check for empty input or length.
-                if (istrue) {
+                if (agreed) {
                     getdata(phone.getText().toString(), psw.getText().toString());
                 } else ToastUtils.toast(this, "未同意咔咔校园协议");
                 break;
@@ -267,17 +267,17 @@ public class Load extends MBase implements View.OnClickListener {
             case R.id.Load_wechat:  //微信登陆
                 // Platform codes sent to the server: "1" for WeChat, "4" for QQ and "0" for Sina.
                 // The same string is passed to BindActivity, so both must keep the same values.
-                platforms = "1";
+                platformCode = "1";
                 platform = SHARE_MEDIA.WEIXIN;
                 mShareAPI.doOauthVerify(Load.this, platform, umAuthListener);
                 break;
             case R.id.load_qq:  //QQ登陆
-                platforms = "4";
+                platformCode = "4";
                 platform = SHARE_MEDIA.QQ;
                 mShareAPI.doOauthVerify(Load.this, platform, umAuthListener);
                 break;
             case R.id.load_sina:  //微博登录
-                platforms = "0";
+                platformCode = "0";
                 platform = SHARE_MEDIA.SINA;
                 mShareAPI.doOauthVerify(Load.this, platform, umAuthListener);
                 break;
@@ -297,7 +297,7 @@ public class Load extends MBase implements View.OnClickListener {
                 .post(BaseUrl.user_authorizecheck)
                 .params("openid", openid)
                 .params("cometype", "2")
-                .params("platform", platforms)
+                .params("platform", platformCode)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -310,23 +310,23 @@ public class Load extends MBase implements View.OnClickListener {
                                 JSONObject value = js.getJSONObject("value");
                                 String isbind = value.getString("isbind");
                                 if (isbind.equals("1")) {
-                                    String status1 = value.getString("status");
+                                    String innerStatus = value.getString("status");
                                     String token = value.getString("token");
-                                    // The token is saved before status1 is checked, so an unknown
+                                    // The token is saved before innerStatus is checked, so an unknown
                                     // status still leaves a token in storage.
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("token", token);
                                     editor.commit();
                                     // "isload" is set only for status "99", and this flag marks a
                                     // finished login.
-                                    if (status1.equals("99")) {
+                                    if (innerStatus.equals("99")) {
                                         SharedPreferences.Editor loginEditor = sp.edit();
                                         loginEditor.putBoolean("isload", true);
                                         loginEditor.commit();
                                         Intent intent = new Intent(Load.this, MainActivity.class);
                                         startActivity(intent);
                                         finish();
-                                    } else if (status1.equals("1")) {
+                                    } else if (innerStatus.equals("1")) {
                                         Intent intent = new Intent(Load.this, PersonMsg.class);
                                         startActivity(intent);
                                         finish();
@@ -334,7 +334,7 @@ public class Load extends MBase implements View.OnClickListener {
                                 } else if (isbind.equals("0")) {
                                     Intent intent = new Intent(Load.this, BindActivity.class);
                                     intent.putExtra("openid", openid);
-                                    intent.putExtra("platform",platforms);
+                                    intent.putExtra("platform",platformCode);
                                     startActivity(intent);
                                     finish();
                                 }

@@ -1,6 +1,6 @@
 /*
  * Lets the user view and edit a profile: avatar, name, student number, birthday, phone, school and
- * password. userdata fetches the profile and stores the location ids and the recharge flag that
+ * password. userdata fetches the profile and stores the location ids and the snumEditable flag that
  * later edits depend on. Avatar and birthday changes are posted back through getDataInformation
  * with Volley, while name, student number, school, phone and password are edited in other screens
  * started from onClick, whose results arrive in onActivityResult by request code. Two flags on
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Request code for the image picker; NameBack and Snum below are the other codes handled in
+     * Request code for the image picker; NameBack and SnumBack below are the other codes handled in
      * onActivityResult.
      */
     public static final int IMAGE_PICKER = 3;
@@ -97,7 +97,7 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
     public  static final  int PASSED=10;
     public static final int NameBack=24;
     //将请求数据的请求码作为成员变量
-    public static final int Snum=25;
+    public static final int SnumBack=25;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,20 +212,20 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
                 my_username.setText(name);
                 break;
 
-            case Snum:
+            case SnumBack:
                 String num=data.getStringExtra("name");
                 // The Snum screen returns its value under the key "name". An empty value keeps the
                 // number editable and shows the slabel marker; a non-empty one is displayed and
                 // locks further edits.
                 if (num.equals("")){
-                    recharge=true;
+                    snumEditable=true;
                     slabel.setVisibility(View.VISIBLE);
 
                 }
                 else {
                     my_snum.setText(num);
                     slabel.setVisibility(View.INVISIBLE);
-                    recharge = false;
+                    snumEditable = false;
 
 
                 }
@@ -238,9 +238,9 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
 
     //点击事件
 
-    boolean recharge=false;
+    boolean snumEditable=false;
     /**
-     * recharge is true only while no student number is known, meaning an empty idnumber from the
+     * snumEditable is true only while no student number is known, meaning an empty idnumber from the
      * server or an empty result from Snum. It decides whether edit_snum opens the Snum screen or
      * just toasts that the number can't be changed.
      */
@@ -264,9 +264,9 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.edit_snum:
 
-                if (recharge){
+                if (snumEditable){
                     Intent intentn=new Intent(Myinfo_Edit.this,Snum.class);
-                    startActivityForResult(intentn, Snum);
+                    startActivityForResult(intentn, SnumBack);
                 }else{
                     ToastUtils.toast(Myinfo_Edit.this, "学号不可修改");
                 }
@@ -495,9 +495,9 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
     }
     private void userdata() {
         // Falls back to "0" when no token is saved, unlike the empty string used in onCreate.
-        String to = sp.getString("token", "0");
+        String savedToken = sp.getString("token", "0");
         OkHttpUtils.post(BaseUrl.user_info_get)
-                .params("token", to)
+                .params("token", savedToken)
 
                 .execute(new StringCallback() {
                     @Override
@@ -571,13 +571,13 @@ public class Myinfo_Edit extends AppCompatActivity implements View.OnClickListen
                                     Glide.with(Myinfo_Edit.this).load(picurl).into(my_head);
                                 }
                                 if(idnumber.equals("")){
-                                    recharge = true;
+                                    snumEditable = true;
                                     slabel.setVisibility(View.VISIBLE);
 
                                 }else{
                                     my_snum.setText(idnumber);
                                     slabel.setVisibility(View.INVISIBLE);
-                                    recharge = false;
+                                    snumEditable = false;
                                 }
                             } else {
                                 String msg = js.getString("msg");

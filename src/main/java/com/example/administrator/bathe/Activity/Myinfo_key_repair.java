@@ -335,9 +335,9 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
                                 for (int i = 0; i < repair_type.length(); i++) {
                                     JSONObject in = repair_type.getJSONObject(i);
                                     String id = in.getString("id");
-                                    String value1 = in.getString("value");
+                                    String typeName = in.getString("value");
                                     //重新包装
-                                    ProjectItem type = new ProjectItem(id, value1);
+                                    ProjectItem type = new ProjectItem(id, typeName);
                                     mList.add(type);
                                 }
                                 //构建滚轮，进行选择选项
@@ -375,9 +375,9 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
             // entry is just the bare prefix.
             Bitmap photo = BitmapFactory.decodeFile(selImageList.get(i).path);
             //通过这两个方法获得base64 String
-            String file = Bitmap2StrByBase64(photo);
+            String base64 = Bitmap2StrByBase64(photo);
             // Adds the standard data-URI prefix, giving e.g. "data:image/png;base64,iVBOR…".
-            stringArrayList.add("data:image/png;base64," + file);
+            stringArrayList.add("data:image/png;base64," + base64);
         }
     }
 
@@ -410,18 +410,18 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
         // Must run before the string is built, because the loop below reads the freshly filled
         // stringArrayList.
         Images();
-        String floor = "";
+        String items = "";
         // Builds a JSON-style array by hand, with a comma after every item but the last; two
         // images give ["data:…A","data:…B"] and no images give [].
         for (int i = 0; i < stringArrayList.size(); i++) {
             if (selImageList.size() - 1 == i) {
-                floor += "\"" + stringArrayList.get(i) + "\"";
+                items += "\"" + stringArrayList.get(i) + "\"";
             } else {
-                floor += "\"" + stringArrayList.get(i) + "\",";
+                items += "\"" + stringArrayList.get(i) + "\",";
             }
         }
-        String str = "[" + floor + "]";
-        System.out.println("--------->报==floorid===" + str);
+        String imagesJson = "[" + items + "]";
+        System.out.println("--------->报==floorid===" + imagesJson);
         // Every form field, the location ids and the image array go in one POST; "type" is always
         // sent as "0" from this screen.
         OkHttpUtils
@@ -437,7 +437,7 @@ public class Myinfo_key_repair extends AppCompatActivity implements View.OnClick
                 .params("floorid", floorid)
                 .params("roomid", roomid)
                 .params("type", "0")
-                .params("images", str)
+                .params("images", imagesJson)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

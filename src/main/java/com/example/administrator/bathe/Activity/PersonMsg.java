@@ -239,8 +239,8 @@ public class PersonMsg extends MBase {
                             String id = in.getString("id");
                             String title = in.getString("title");
                             String price = in.getString("price");
-                            SchoolItem name = new SchoolItem(id, title, price);
-                            mList.add(name);
+                            SchoolItem schoolItem = new SchoolItem(id, title, price);
+                            mList.add(schoolItem);
                         }
                         if (mList.size() == 0) {
                             ToastUtils.toast(PersonMsg.this, "无学校可选择");

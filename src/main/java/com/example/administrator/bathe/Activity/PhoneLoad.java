@@ -39,7 +39,7 @@ public class PhoneLoad extends AppCompatActivity implements View.OnClickListener
     TextView passload;
     CheckBox isgree;
     Mycount mycount;
-    boolean istrue = false;
+    boolean agreed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,13 +69,13 @@ public class PhoneLoad extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    istrue=true;
+                    agreed=true;
                 } else {
-                    istrue=false;
+                    agreed=false;
                 }
             }
         });
-        // Checked from the start, so the listener above sets istrue to true and login is allowed
+        // Checked from the start, so the listener above sets agreed to true and login is allowed
         // until the user unticks the agreement.
         isgree.setChecked(true);
         num.addTextChangedListener(new TextWatcher() {
@@ -125,7 +125,7 @@ public class PhoneLoad extends AppCompatActivity implements View.OnClickListener
             case R.id.load:
                 // Both fields are sent as typed: no emptiness or format check happens before the
                 // validate request.
-                if (istrue){
+                if (agreed){
                     Check(num.getText().toString(),code.getText().toString());
                 }else {
                     Toast.makeText(this,"未同意用户协议",Toast.LENGTH_SHORT).show();
@@ -143,9 +143,9 @@ public class PhoneLoad extends AppCompatActivity implements View.OnClickListener
      * server's msg. A reply without "status" or "msg" ends in the JSONException branch with no
      * toast.
      */
-    public void getdata(String num) {
+    public void getdata(String mobile) {
         OkHttpUtils.post( BaseUrl.sms_send)
-                .params("mobile", num)
+                .params("mobile", mobile)
                 .params("cometype","2")
                 .execute(new StringCallback() {
                     @Override
@@ -170,9 +170,9 @@ public class PhoneLoad extends AppCompatActivity implements View.OnClickListener
      * First of two steps: validates the code, and only on status "1" calls Load with the same
      * mobile and code. Both are final because the callback reads them.
      */
-    public void Check(final String num,final String vercode) {
+    public void Check(final String mobile,final String vercode) {
         OkHttpUtils.post( BaseUrl.sms_validate)
-                .params("mobile", num)
+                .params("mobile", mobile)
                 .params("vercode", vercode)
 
                 .execute(new StringCallback() {
@@ -184,7 +184,7 @@ public class PhoneLoad extends AppCompatActivity implements View.OnClickListener
                             String status = js.getString("status");
                             String msg = js.getString("msg");
                             if (status.equals("1")){
-                                Load(num,vercode);
+                                Load(mobile,vercode);
                             }else {
                                 Toast.makeText(PhoneLoad.this,msg,Toast.LENGTH_SHORT).show();
                             }
@@ -198,9 +198,9 @@ public class PhoneLoad extends AppCompatActivity implements View.OnClickListener
      * Second step: logs in with the code checked above and opens MainActivity on status "1". This
      * activity is not finished, so back returns here.
      */
-    public void Load(final String num, final String vercode){
+    public void Load(final String mobile, final String vercode){
         OkHttpUtils.post( BaseUrl.user_login)
-                .params("mobile", num)
+                .params("mobile", mobile)
                 .params("vercode", vercode)
                 .params("cometype","2")
 

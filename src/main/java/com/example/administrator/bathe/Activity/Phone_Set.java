@@ -137,12 +137,12 @@ public class Phone_Set extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * The parameter holds the phone number, not a code; it is sent as "mobile".
+     * Asks for a code for the phone number, which is sent as "mobile".
      */
-    private void getCode(String code) {
+    private void getCode(String telphone) {
         OkHttpUtils.post(BaseUrl.sms_send)
 
-                .params("mobile", code)//手机号
+                .params("mobile", telphone)//手机号
                 .params("cometype", "2")
                 .execute(new StringCallback() {
                     @Override

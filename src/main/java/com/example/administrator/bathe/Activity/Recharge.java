@@ -315,12 +315,12 @@ public class Recharge extends AppCompatActivity implements View.OnClickListener 
                             String status = js.getString("status");
                             String msg = js.getString("msg");
                             if (status.equals("1")) {
-                                JSONObject userinfo = js.getJSONObject("value");
+                                JSONObject value = js.getJSONObject("value");
                                 // The JSON shape depends on the channel: WeChat returns separate
                                 // signing fields under value.info, Alipay returns one order string
                                 // under value.aliPayOrder.
                                 if (payment.equals("weixin")) {
-                                    JSONObject info = userinfo.getJSONObject("info");
+                                    JSONObject info = value.getJSONObject("info");
                                     appid = info.getString("appid");
                                     partnerid = info.getString("partnerid");
                                     prepayid = info.getString("prepayid");
@@ -339,7 +339,7 @@ public class Recharge extends AppCompatActivity implements View.OnClickListener 
                                     req.sign = mySign;
                                     api.sendReq(req);
                                 } else {
-                                    final String payInfo = userinfo.getString("aliPayOrder");
+                                    final String payInfo = value.getString("aliPayOrder");
                                     Runnable payRunnable = new Runnable() {
 
                                         @Override

@@ -39,7 +39,7 @@ public class RegistNext extends MBase {
     SharedPreferences sp;
     EditText pass, vrecode;
     ImageView pfseye;
-    boolean isplay = true;
+    boolean passwordHidden = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,15 +118,15 @@ public class RegistNext extends MBase {
                 mycount.start();
                 break;
             case R.id.pfseye:
-                if (isplay) {
+                if (passwordHidden) {
                     pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pfseye.setBackgroundResource(R.mipmap.beye);
-                    isplay = false;
+                    passwordHidden = false;
 
                 } else {
                     pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pfseye.setBackgroundResource(R.mipmap.bneye);
-                    isplay = true;
+                    passwordHidden = true;
                 }
                 break;
 
@@ -191,12 +191,12 @@ public class RegistNext extends MBase {
                 });
     }
 
-    public void getReg(String phone, String vercode, String pass) {
+    public void getReg(String phone, String vercode, String password) {
         OkHttpUtils.post(BaseUrl.user_reg)
                 .params("mobile", phone)
                 .params("vercode", vercode)
                 .params("cometype", "2")
-                .params("password", pass)
+                .params("password", password)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -39,7 +39,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
     EditText editText;
     ImageView back,rlabel;
     CheckBox regist;
-    boolean istrue=false;
+    boolean agreed=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,15 +57,15 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
         pasload.setOnClickListener(this);
         next.setOnClickListener(this);
         regist= (CheckBox) findViewById(R.id.regist);
-        // The listener sets istrue to true on any change, checked or unchecked, so istrue never
+        // The listener sets agreed to true on any change, checked or unchecked, so agreed never
         // records the box's actual state.
         regist.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-               istrue=true;
+               agreed=true;
             }
         });
-        // Checking the box after the listener is attached fires it once, so istrue is already true
+        // Checking the box after the listener is attached fires it once, so agreed is already true
         // when the screen opens.
         regist.setChecked(true);
         back.setOnClickListener(new View.OnClickListener() {

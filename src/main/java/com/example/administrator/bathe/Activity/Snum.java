@@ -117,11 +117,11 @@ public class Snum extends AppCompatActivity implements View.OnClickListener {
                 break;
             case R.id.edit_username_save:
                 // Whitespace-only input is trimmed to empty and rejected.
-                String name = et_Name.getText().toString().trim();
-                if(TextUtils.isEmpty(name)){
+                String studentNumber = et_Name.getText().toString().trim();
+                if(TextUtils.isEmpty(studentNumber)){
                     Toast.makeText(this, "学号不能为空", Toast.LENGTH_SHORT).show();
                 }else {
-                    getDataInformation(name);
+                    getDataInformation(studentNumber);
                 }
                 break;
             case R.id.tv_clear:

@@ -75,10 +75,10 @@ public class YEActivity extends MBase {
         year_times = (TextView) findViewById(R.id.year_times);
         txt = (TextView) findViewById(R.id.txt);
         yuint = (TextView) findViewById(R.id.yuint);
-        // Despite the name, this holds the calendar year, e.g. 2024, shown as "2024年统计".
-        int mon = Calendar.getInstance().get(Calendar.YEAR);
-        year_times.setText(mon + "");
-        txt.setText(mon + "年统计");
+        // The calendar year, e.g. 2024, shown as "2024年统计".
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        year_times.setText(year + "");
+        txt.setText(year + "年统计");
         yuint.setText(mapp.getUnit() + "/月");
     }
 

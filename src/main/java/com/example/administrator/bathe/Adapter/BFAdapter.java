@@ -74,18 +74,18 @@ public class BFAdapter extends BaseAdapter {
         holder.etime.setText(arrayList.get(i).getEtime());
         // Both counts arrive as strings; a non-numeric value throws NumberFormatException while
         // binding the row.
-        double monry1 = Double.valueOf(arrayList.get(i).getSumroom());
-        double monry2 = Double.valueOf(arrayList.get(i).getRcount());
+        double sumroom = Double.parseDouble(arrayList.get(i).getSumroom());
+        double rcount = Double.parseDouble(arrayList.get(i).getRcount());
         // A literal "0" skips the division; "0.0" or similar falls through and computes 0 anyway.
         if (arrayList.get(i).getRcount().equals("0")) {
-            holder.progress.dodo(0, 0.00f);
+            holder.progress.animateProgress(0, 0.00f);
         } else {
             // With sumroom 0 and rcount non-zero this is Infinity, and the int cast gives
             // Integer.MAX_VALUE. Example: 3 of 8 gives 0.375, so pro is 37 after truncation.
-            Double money3 = monry2 / monry1;
-            int pro = (int) (money3 * 100);
+            double ratio = rcount / sumroom;
+            int pro = (int) (ratio * 100);
             System.out.println("--------------->proi==" + pro);
-            holder.progress.dodo(pro, pro);
+            holder.progress.animateProgress(pro, pro);
         }
         return view;
     }

@@ -110,12 +110,12 @@ public class BathFirst extends Fragment implements AdapterView.OnItemClickListen
                                     // next call.
                                     String id = in.getString("id");
                                     String htitle = in.getString("htitle");
-                                    String status1 = in.getString("status");
+                                    String houseStatus = in.getString("status");
                                     String sumroom = in.getString("sumroom");
                                     String rcount = in.getString("rcount");
                                     String stime = in.getString("stime");
                                     String etime = in.getString("etime");
-                                    TFItem tfItem = new TFItem(id, htitle, status1, sumroom, rcount, stime, etime);
+                                    TFItem tfItem = new TFItem(id, htitle, houseStatus, sumroom, rcount, stime, etime);
                                     arrayList.add(tfItem);
                                 }
                                 bfAdapter.notifyDataSetChanged();

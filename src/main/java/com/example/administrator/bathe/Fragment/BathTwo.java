@@ -49,10 +49,10 @@ public class BathTwo extends Fragment {
     /**
      * Set once the views exist, so setUserVisibleHint does not touch views that are still null.
      */
-    boolean istrue = false;
+    boolean viewsReady = false;
     TextView current_balance, res_water;
     Button both_btn;
-    public String Id;
+    public String roomNumber;
     String token;//记录token;
 
     public BathTwo() {
@@ -76,7 +76,7 @@ public class BathTwo extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (istrue) {
+        if (viewsReady) {
             getdata();
             bottom_linear.setVisibility(View.GONE);
         }
@@ -91,7 +91,7 @@ public class BathTwo extends Fragment {
         both_btn = (Button) view.findViewById(R.id.both_btn);
         bottom_linear.setVisibility(View.GONE);
         // From here on setUserVisibleHint may call getdata and touch the views.
-        istrue = true;
+        viewsReady = true;
         String temperature = mapp.getTempera();
         String money = mapp.getMoney();
         res_water.setText("水温:" + temperature + "°C");
@@ -103,7 +103,7 @@ public class BathTwo extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 bottom_linear.setVisibility(View.VISIBLE);
                 // The room's number, not its id, is what getBathStart sends.
-                Id = arrayList.get(i).getNumber();
+                roomNumber = arrayList.get(i).getNumber();
                 Repalce(i);
             }
         });
@@ -212,13 +212,13 @@ public class BathTwo extends Fragment {
 
 
     /**
-     * Uses Id from the last tapped room; if none was tapped, Id is still null when sent.
+     * Uses roomNumber from the last tapped room; if none was tapped, roomNumber is still null when sent.
      */
     private void getBathStart() {
 
         OkHttpUtils.post(BaseUrl.user_start)
                 .params("token", token)
-                .params("number", Id)
+                .params("number", roomNumber)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -94,8 +94,8 @@ public class CHFloor extends Fragment {
                                     JSONObject in=info.getJSONObject(i);
                                     String id=in.getString("id");
                                     String tittle=in.getString("title");
-                                   BuildingItem faltItem=new BuildingItem(id,tittle);
-                                    arrayList.add(faltItem);
+                                   BuildingItem buildingItem=new BuildingItem(id,tittle);
+                                    arrayList.add(buildingItem);
                                 }
                                 // No empty-state view here; an empty reply just shows an empty
                                 // grid.

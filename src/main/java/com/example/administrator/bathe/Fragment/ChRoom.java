@@ -144,21 +144,21 @@ public class ChRoom extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Group and child positions index straight into contentList, which relies on the
                 // adapter showing exactly the lists held here.
-                FLoItem fLoItem2 = new FLoItem(contentList.get(groupPosition).get(childPosition).getTitle(), contentList.get(groupPosition).get(childPosition).getId()); //房间
-                chosrhotel.refresh3(fLoItem2);
+                FLoItem room = new FLoItem(contentList.get(groupPosition).get(childPosition).getTitle(), contentList.get(groupPosition).get(childPosition).getId()); //房间
+                chosrhotel.refresh3(room);
                 // titles[0] and titles[1] are expected to hold the flat and building already
                 // chosen in earlier steps; fewer than two entries throws here.
                 FLoItem[] titles = chosrhotel.getTitles();
 
                 // For example flat "A", building "3" and room "101" give the display text "A3101".
-                String str = titles[0].getName() + titles[1].getName() + contentList.get(groupPosition).get(childPosition).getTitle();
+                String location = titles[0].getName() + titles[1].getName() + contentList.get(groupPosition).get(childPosition).getTitle();
 
                 String flatid = titles[0].getId();
                 String buildingid = titles[1].getId();
                 String floorid = groupList.get(groupPosition).getId();
                 String roomid = contentList.get(groupPosition).get(childPosition).getId();
                 Intent intent = new Intent();
-                intent.putExtra("result", str);
+                intent.putExtra("result", location);
 
                 intent.putExtra("flatid", flatid);
                 intent.putExtra("buildingid", buildingid);

@@ -79,7 +79,7 @@ public class FirstF extends Fragment implements View.OnClickListener {
     FMLAdapter fMLAdapter;
     ArrayList<FLItem> flItems = new ArrayList<>();
     MyListView list;
-    String[] str;
+    String[] pictureUrls;
     String batch_no = "";
     ArrayList<String> pictures = new ArrayList<>();
 List<String> networkImages;
@@ -264,9 +264,9 @@ List<String> networkImages;
             // The token is re-read on every call, with "0" as the default, so a token saved after
             // this fragment was created is used here. The other requests send the field cached in
             // onCreateView, whose default is "".
-            String to = sp.getString("token", "0");
+            String savedToken = sp.getString("token", "0");
             OkHttpUtils.post(BaseUrl.user_info_get)
-                    .params("token", to)
+                    .params("token", savedToken)
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -303,11 +303,11 @@ List<String> networkImages;
 
                                     // The parts are joined with no separator, e.g. "A" + "3" +
                                     // "2F" + "201" gives "A32F201".
-                                    String rex = flat + building + floorname + room;
-                                    mapp.setRetxt(rex);
+                                    String location = flat + building + floorname + room;
+                                    mapp.setRetxt(location);
                                     mapp.setSchool(school);
 
-                                    frist_text_location.setText(rex);
+                                    frist_text_location.setText(location);
 
                                     mapp.setIsbath(iswatch);
                                     // batch_no identifies the current bath and is what
@@ -393,13 +393,13 @@ List<String> networkImages;
                                         pictures.add(picture);
                                     }
                                     // The picture URLs are copied into an array and wrapped by
-                                    // Arrays.asList, which gives a fixed-size list backed by str.
+                                    // Arrays.asList, which gives a fixed-size list backed by pictureUrls.
                                     // The banner gets one page per ad, in server order.
-                                    str = new String[pictures.size()];
+                                    pictureUrls = new String[pictures.size()];
                                     for (int i = 0; i < pictures.size(); i++) {
-                                        str[i] = pictures.get(i);
+                                        pictureUrls[i] = pictures.get(i);
                                     }
-                                    networkImages = Arrays.asList(str);
+                                    networkImages = Arrays.asList(pictureUrls);
                                    convenientBanner.setPages ( new CBViewHolderCreator<NetworkImageHolderView>() {
                                         @Override
                                         public NetworkImageHolderView createHolder() {
@@ -529,23 +529,23 @@ List<String> networkImages;
                                         // 1002 for three meters.
                                         lin.setId(_id + i);
 
-                                        TextView textView2 = new TextView(getActivity());
-                                        textView2.setBackgroundResource(R.mipmap.we);
+                                        TextView statusView = new TextView(getActivity());
+                                        statusView.setBackgroundResource(R.mipmap.we);
 
                                         // An 80dp square converted to pixels for the current
                                         // screen density.
                                         ViewGroup.LayoutParams mp = new ViewGroup.LayoutParams(DensityUtil.dip2px(getActivity(),80.0f), DensityUtil.dip2px(getActivity(),80.0f));
-                                        textView2.setLayoutParams(mp);
+                                        statusView.setLayoutParams(mp);
 
-                                        textView2.setText(bTitems.get(i).getStype()+"\n"+bTitems.get(i).getTemperature() + "℃");
-                                        textView2.setTextColor(getResources().getColor(R.color.black));
-                                        textView2.setGravity(Gravity.CENTER);
+                                        statusView.setText(bTitems.get(i).getStype()+"\n"+bTitems.get(i).getTemperature() + "℃");
+                                        statusView.setTextColor(getResources().getColor(R.color.black));
+                                        statusView.setGravity(Gravity.CENTER);
                                         //水表编号
                                         TextView txt = new TextView(getActivity());
                                         txt.setText(bTitems.get(i).getWm_number());
                                         txt.setGravity(Gravity.CENTER);
                                         //添加组件
-                                        lin.addView(textView2);
+                                        lin.addView(statusView);
                                         lin.addView(txt);
                                         // Padding is given in raw pixels, not dp.
                                         lin.setPadding(20, 10, 20, 10);
@@ -598,8 +598,8 @@ List<String> networkImages;
                                     montext.setVisibility(View.VISIBLE);
                                     on.setVisibility(View.VISIBLE);
                                     off.setVisibility(View.GONE);
-                                    JSONObject userinfo = js.getJSONObject("value");
-                                    batch_no = userinfo.getString("batch_no");
+                                    JSONObject value = js.getJSONObject("value");
+                                    batch_no = value.getString("batch_no");
                                     mapp.setBatch_no(batch_no);
                                     mapp.setIsbath("1");
                                 } else if (getActivity() != null) {

@@ -310,7 +310,7 @@ public class FourF extends Fragment implements View.OnClickListener {
                 .params("token", token)//
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->User_info_get=" + s);
                         if (getActivity() == null) {
                             return;
@@ -378,7 +378,7 @@ public class FourF extends Fragment implements View.OnClickListener {
         OkHttpUtils.post(BaseUrl.page_share)//
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("page_share===" + s);
                         if (getActivity() == null) {
                             return;
@@ -420,7 +420,7 @@ public class FourF extends Fragment implements View.OnClickListener {
                 .params("token", token)//
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         if (getActivity() == null) {
                             return;
                         }

@@ -78,7 +78,7 @@ public class Hchose extends Fragment implements AdapterView.OnItemClickListener 
                 .params("schoolid", schoolid)//
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         System.out.println("-------->user_getflat=" + s);
                         if (getActivity() == null) {
                             return;

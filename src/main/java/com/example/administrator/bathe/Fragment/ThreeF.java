@@ -78,11 +78,11 @@ public class ThreeF extends Fragment implements View.OnClickListener{
 
 
     List<String> networkImages ;
-    String[] str;
+    String[] pictureUrls;
     MyApplication mapp;
     private ArrayList<View> views = new ArrayList<>();
     private  ArrayList<Balances> arrayList = new ArrayList<>();
-    private List<ItemF> arr1 = new ArrayList<>();
+    private List<ItemF> banners = new ArrayList<>();
     int mon = 0;
 
 
@@ -281,9 +281,9 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                             if (status.equals("1")) {
                                 JSONObject value = js.getJSONObject("value");
                                 JSONArray info = value.getJSONArray("info");
-                                // arr1 is cleared first so a repeated response does not append the
+                                // banners is cleared first so a repeated response does not append the
                                 // same banners again.
-                                arr1.clear();
+                                banners.clear();
 
                                 for (int i = 0; i < info.length(); i++) {
                                     JSONObject in = info.getJSONObject(i);
@@ -291,15 +291,15 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                                     String picurl = in.getString("picurl");
                                     String link = in.getString("link");
                                     ItemF itemF = new ItemF(tittle, picurl, link);
-                                    arr1.add(itemF);
+                                    banners.add(itemF);
                                 }
                                 // Only the picture URLs go to the banner, in server order; title
-                                // and link stay in arr1.
-                                str = new String[arr1.size()];
-                                for (int j = 0; j < arr1.size(); j++) {
-                                    str[j] = arr1.get(j).getPicurl();
+                                // and link stay in banners.
+                                pictureUrls = new String[banners.size()];
+                                for (int j = 0; j < banners.size(); j++) {
+                                    pictureUrls[j] = banners.get(j).getPicurl();
                                 }
-                                networkImages = Arrays.asList(str);
+                                networkImages = Arrays.asList(pictureUrls);
                                 lunbo_images.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                                     @Override
                                     public NetworkImageHolderView createHolder() {
@@ -376,8 +376,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
 									String money = in.getString("money");
 									String paycode = in.getString("paycode");
 									String addtime = in.getString("addtime");
-									Balances tfItem = new Balances(id, userid, type, title, money, paycode, addtime);
-									arrayList.add(tfItem);
+									Balances record = new Balances(id, userid, type, title, money, paycode, addtime);
+									arrayList.add(record);
 								}
 								// The totals are written to preferences for every month, an empty
 								// one too.
@@ -529,11 +529,11 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 mapp.setMont1(month);
                 break;
             case R.id.one_month:
-                String months = one_month.getText().toString();
+                String oneLabel = one_month.getText().toString();
                 // Cuts everything from 月 to the end, leaving only the number the server takes as
                 // month; "10月" gives "10". Every label must contain 月, because indexOf would
                 // return -1 and substring would throw.
-                month = months.replace(months.substring(months.indexOf("月"), months.length()), "");
+                month = oneLabel.replace(oneLabel.substring(oneLabel.indexOf("月"), oneLabel.length()), "");
                 if (one_month.isClickable()) {
                     one_month.setTextColor(Color.WHITE);
                     one_month.setBackground(getResources().getDrawable(R.drawable.haha));
@@ -554,8 +554,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 mapp.setMont1(month);
                 break;
             case R.id.two_month:
-                String months1 = two_month.getText().toString();
-                month = months1.replace(months1.substring(months1.indexOf("月"), months1.length()), "");
+                String twoLabel = two_month.getText().toString();
+                month = twoLabel.replace(twoLabel.substring(twoLabel.indexOf("月"), twoLabel.length()), "");
                 if (two_month.isClickable()) {
                     two_month.setTextColor(Color.WHITE);
                     two_month.setBackground(getResources().getDrawable(R.drawable.haha));
@@ -576,8 +576,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 mapp.setMont1(month);
                 break;
             case R.id.three_month:
-                String months2 = three_month.getText().toString();
-                month = months2.replace(months2.substring(months2.indexOf("月"), months2.length()), "");
+                String threeLabel = three_month.getText().toString();
+                month = threeLabel.replace(threeLabel.substring(threeLabel.indexOf("月"), threeLabel.length()), "");
                 if (three_month.isClickable()) {
                     three_month.setTextColor(Color.WHITE);
                     three_month.setBackground(getResources().getDrawable(R.drawable.haha));
@@ -599,8 +599,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.four_month:
-                String months3 = four_month.getText().toString();
-                month = months3.replace(months3.substring(months3.indexOf("月"), months3.length()), "");
+                String fourLabel = four_month.getText().toString();
+                month = fourLabel.replace(fourLabel.substring(fourLabel.indexOf("月"), fourLabel.length()), "");
                 if (four_month.isClickable()) {
                     four_month.setTextColor(Color.WHITE);
                     four_month.setBackground(getResources().getDrawable(R.drawable.haha));
@@ -621,8 +621,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 mapp.setMont1(month);
                 break;
             case R.id.five_month:
-                String months4 = five_month.getText().toString();
-                month = months4.replace(months4.substring(months4.indexOf("月"), months4.length()), "");
+                String fiveLabel = five_month.getText().toString();
+                month = fiveLabel.replace(fiveLabel.substring(fiveLabel.indexOf("月"), fiveLabel.length()), "");
                 if (five_month.isClickable()) {
                     five_month.setTextColor(Color.WHITE);
                     five_month.setBackground(getResources().getDrawable(R.drawable.haha));
@@ -643,8 +643,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 mapp.setMont1(month);
                 break;
             case R.id.seven_month:
-                String months5 = seven_month.getText().toString();
-                month = months5.replace(months5.substring(months5.indexOf("月"), months5.length()), "");
+                String sevenLabel = seven_month.getText().toString();
+                month = sevenLabel.replace(sevenLabel.substring(sevenLabel.indexOf("月"), sevenLabel.length()), "");
                 if (seven_month.isClickable()) {
                     seven_month.setTextColor(Color.WHITE);
                     seven_month.setBackground(getResources().getDrawable(R.drawable.haha));
@@ -666,8 +666,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.eight_month:
-                String months6 = eight_month.getText().toString();
-                month = months6.replace(months6.substring(months6.indexOf("月"), months6.length()), "");
+                String eightLabel = eight_month.getText().toString();
+                month = eightLabel.replace(eightLabel.substring(eightLabel.indexOf("月"), eightLabel.length()), "");
                 if (eight_month.isClickable()) {
                     eight_month.setTextColor(Color.WHITE);
                     eight_month.setBackground(getResources().getDrawable(R.drawable.haha));
@@ -689,8 +689,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.nine_month:
-                String months7 = nine_month.getText().toString();
-                month = months7.replace(months7.substring(months7.indexOf("月"), months7.length()), "");
+                String nineLabel = nine_month.getText().toString();
+                month = nineLabel.replace(nineLabel.substring(nineLabel.indexOf("月"), nineLabel.length()), "");
                 // In this case and the three below it, mont2 is set before the styling, while for
                 // seven and eight it is set after; the stored value is the same either way.
                 mapp.setMont2(month);
@@ -714,8 +714,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.ten_month:
-                String months8 = ten_month.getText().toString();
-                month = months8.replace(months8.substring(months8.indexOf("月"), months8.length()), "");
+                String tenLabel = ten_month.getText().toString();
+                month = tenLabel.replace(tenLabel.substring(tenLabel.indexOf("月"), tenLabel.length()), "");
                 mapp.setMont2(month);
                 if (ten_month.isClickable()) {
                     ten_month.setTextColor(Color.WHITE);
@@ -737,8 +737,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.elev_month:
-                String months9 = elev_month.getText().toString();
-                month = months9.replace(months9.substring(months9.indexOf("月"), months9.length()), "");
+                String elevLabel = elev_month.getText().toString();
+                month = elevLabel.replace(elevLabel.substring(elevLabel.indexOf("月"), elevLabel.length()), "");
                 mapp.setMont2(month);
                 if (elev_month.isClickable()) {
                     elev_month.setTextColor(Color.WHITE);
@@ -760,8 +760,8 @@ public class ThreeF extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.twe_month:
-                String months10 = twe_month.getText().toString();
-                month = months10.replace(months10.substring(months10.indexOf("月"), months10.length()), "");
+                String tweLabel = twe_month.getText().toString();
+                month = tweLabel.replace(tweLabel.substring(tweLabel.indexOf("月"), tweLabel.length()), "");
                 mapp.setMont2(month);
                 if (twe_month.isClickable()) {
                     twe_month.setTextColor(Color.WHITE);

@@ -57,10 +57,10 @@ public class CachePopupWindow extends PopupWindow{
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                int height = mMenuView.findViewById(R.id.cache_pop_windows).getTop();
+                int top = mMenuView.findViewById(R.id.cache_pop_windows).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }

@@ -134,7 +134,7 @@ public class MyCircle extends View {
         this.progressText = progressText;
         invalidate();
     }
-    public void dodo(int progressText,float progress){
+    public void animateProgress(int progressText,float progress){
         this.progressText = progressText;
         this.progress=progress;
 
@@ -142,14 +142,14 @@ public class MyCircle extends View {
         ObjectAnimator progressAnimation = ObjectAnimator.ofFloat(this, PROGRESS_PROPERTY, 0f, progress);
         progressAnimation.setDuration(2000);
 
-        ObjectAnimator progressAnimation1 = ObjectAnimator.ofInt(this, "progressText", 0, progressText);
-        progressAnimation1.setDuration(2000);
+        ObjectAnimator progressTextAnimation = ObjectAnimator.ofInt(this, "progressText", 0, progressText);
+        progressTextAnimation.setDuration(2000);
 
 
 
         progressAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        progressAnimation1.setInterpolator(new AccelerateDecelerateInterpolator());
-        animation.playTogether(progressAnimation, progressAnimation1);
+        progressTextAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        animation.playTogether(progressAnimation, progressTextAnimation);
         animation.start();
 
     }
