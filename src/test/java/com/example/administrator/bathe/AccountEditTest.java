@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27, 28, 31, 32, 33: name, student number, dorm room, phone number and password. */
+/** Name, student number, dorm room, phone number and password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest extends ServerCase {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-9: the guide, the four ways to sign in, registration, the password reset and the agreement. */
+/** The guide, the four ways to sign in, registration, the password reset and the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerCase {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-17: the home tab (balance, room, banner, notice), the notice detail, the beginner guide,
+ * The home tab (balance, room, banner, notice), the notice detail, the beginner guide,
  * a bath on the room's meter (start and stop), and a bath in a bath house (TwoF or Bathed → Bathe,
  * and stop at Bathe). The buttons that act in the app's dialogs are the negative ones ("确定").
  */

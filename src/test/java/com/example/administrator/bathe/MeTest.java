@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24, 25 and 34-41: the Me tab and the screens it opens. */
+/** The Me tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends ServerCase {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-23: recharge, balance records, the monthly bill and the usage charts. */
+/** Recharge, balance records, the monthly bill and the usage charts. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest extends ServerCase {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 26, 29, 30: complete the profile (PersonMsg), and the avatar, birthday and gender (Myinfo_Edit). */
+/** Complete the profile (PersonMsg), and the avatar, birthday and gender (Myinfo_Edit). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ServerCase {
 

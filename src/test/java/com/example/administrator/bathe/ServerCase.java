@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: a fresh server stand-in for each test, BaseUrl pointed at it, and the
+ * Base of the app tests: a fresh server stand-in for each test, BaseUrl pointed at it, and the
  * waits and lookups that the tests share.
  */
 public abstract class ServerCase {

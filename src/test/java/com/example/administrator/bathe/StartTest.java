@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: Launch routes on the guide and login flags, behind the location permission. */
+/** Launch routes on the guide and login flags, behind the location permission. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerCase {
 
