@@ -27,7 +27,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * City list for PersonMsg (request 8). The cities come from user.getareas as value.info[] of
+ * City list for PersonMsg (REQUEST_CODE_PICK_CITY). The cities come from user.getareas as value.info[] of
  * {id, title}; a tap returns RESULT_OK with the extras "cityid" and "cityName".
  */
 public class CityPickerActivity extends AppCompatActivity {
