@@ -224,12 +224,12 @@ public class Recharge extends AppCompatActivity implements View.OnClickListener 
                 break;
             case R.id.wlin:
 
-                Recharge_2 = "weixin";
+                payChannel = "weixin";
                 zf.setBackgroundResource(R.drawable.pn);
                 wxbtn.setBackgroundResource(R.drawable.ps);
                 break;
             case R.id.plin:
-                Recharge_2 = "alipay";
+                payChannel = "alipay";
                 wxbtn.setBackgroundResource(R.drawable.pn);
                 zf.setBackgroundResource(R.drawable.ps);
                 break;
@@ -286,7 +286,7 @@ public class Recharge extends AppCompatActivity implements View.OnClickListener 
      * Payment channel sent to the server as "payment"; defaults to "weixin", matching the
      * highlighted WeChat button in initView.
      */
-    public String Recharge_2 = "weixin";
+    public String payChannel = "weixin";
 
     /**
      * Asks the server for a payment order using the amount shown in recharge_text_number. Status
@@ -296,9 +296,9 @@ public class Recharge extends AppCompatActivity implements View.OnClickListener 
     private void getReChargeData() {
 
         String number = recharge_text_number.getText().toString().trim();
-        System.out.println("-------------->num==" + number + "=====recharge==" + Recharge_2);
+        System.out.println("-------------->num==" + number + "=====recharge==" + payChannel);
         // The reply is read for the channel that this order asked for.
-        final String payment = Recharge_2;
+        final String payment = payChannel;
         OkHttpUtils.post(BaseUrl.user_recharge)
                 .params("token", token)
                 .params("payment", payment)
