@@ -6,8 +6,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The Alipay result string, e.g. "resultStatus={9000};memo={...};result={...}", split into its
- * three values. resultStatus "9000" is success and "8000" is still being confirmed.
+ * The Alipay result string, e.g. "resultStatus={9000};memo={...};result={...}", read for its
+ * resultStatus: "9000" is success and "8000" is still being confirmed.
  */
 public class PayResult {
     // A value runs up to the "}" that is followed by the next key or by the end, so it may itself
@@ -16,8 +16,6 @@ public class PayResult {
             "(resultStatus|memo|result)=\\{(.*?)\\}(?=;(?:resultStatus|memo|result)=\\{|$)", Pattern.DOTALL);
 
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
@@ -25,26 +23,13 @@ public class PayResult {
         }
         Matcher m = PARAM.matcher(rawResult);
         while (m.find()) {
-            String key = m.group(1);
-            if (key.equals("resultStatus")) {
+            if (m.group(1).equals("resultStatus")) {
                 resultStatus = m.group(2);
-            } else if (key.equals("result")) {
-                result = m.group(2);
-            } else {
-                memo = m.group(2);
             }
         }
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
